@@ -1,0 +1,22 @@
+package chat.ui.messages
+
+import android.view.View
+import chat.ui.messages.MessageAdapter.MessageListener
+import com.valvolor.chat.model.message.Message
+import com.valvolor.chat.model.message.MessageStatus
+
+internal class SelectionClickListener(private val message: Message?, private val listener: MessageListener?) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Callbacks see the flag before the toggle below; unsent messages still toggle without
+        // notifying.
+        if (message!!.status === MessageStatus.SENT) {
+            if (message.isSelected) {
+                listener!!.onSelect()
+            } else {
+                listener!!.onDeselect()
+            }
+        }
+        message.isSelected = !message.isSelected
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import com.valvolor.chat.model.message.Message
+import g.c.c.d
+
+internal class AttachmentSuccessConsumer(
+    private val outer: CopyAttachmentTask
+) : d<Message> {
+    /**
+     * Reports the uploaded message against the original message id.
+     */
+    override fun accept(t: Message?) {
+        this.outer.chatLogic.onFileUploaded(t!!, this.outer.message.id)
+    }
+}

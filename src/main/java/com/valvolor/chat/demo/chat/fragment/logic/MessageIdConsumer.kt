@@ -1,0 +1,18 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import g.c.c.d
+import lib.chat.core.event.MessageIdEvent
+
+internal class MessageIdConsumer(
+    private val chatLogic: ChatFragment2
+) : d<MessageIdEvent> {
+    /**
+     * Events that carry no message id are dropped.
+     */
+    override fun accept(event: MessageIdEvent) {
+        val messageId = event.messageId
+        messageId?.let { chatLogic.onMessageIdReceived(it) }
+    }
+
+
+}

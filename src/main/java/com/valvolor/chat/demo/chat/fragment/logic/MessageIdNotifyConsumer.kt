@@ -1,0 +1,17 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import com.valvolor.chat.model.message.Message
+import g.c.c.d
+
+internal class MessageIdNotifyConsumer(
+    private val chatLogic: ChatFragment2,
+    private val message: Message
+) : d<String> {
+    /**
+     * The id and the message are ignored; only the list is redrawn.
+     */
+    override fun accept(t: String?) {
+        chatLogic.adapter()?.notifyDataSetChanged()
+    }
+
+}

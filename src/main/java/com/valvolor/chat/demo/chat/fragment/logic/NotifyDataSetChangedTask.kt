@@ -1,0 +1,10 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+internal class NotifyDataSetChangedTask(private val chatLogic: ChatFragment2) : Runnable {
+    /**
+     * Does nothing while no adapter is attached.
+     */
+    override fun run() {
+        chatLogic.adapter()?.notifyDataSetChanged()
+    }
+}

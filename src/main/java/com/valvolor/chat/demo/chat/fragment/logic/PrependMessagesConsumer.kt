@@ -1,0 +1,22 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import com.valvolor.chat.model.message.MessageListWrapper
+import io.reactivex.functions.Consumer
+
+internal class PrependMessagesConsumer<T>(
+    private val viewModel: ChatViewModel
+) : Consumer<MessageListWrapper?> {
+    override fun accept(r: MessageListWrapper?) {
+        val messages = viewModel.viewState.value?.messages
+        r?.messages?.let { loadedMessages ->
+            for (index in loadedMessages.indices.reversed()) {
+                messages?.add(0, loadedMessages[index])
+            }
+        }
+        // With no current list, an empty list is stored and the loaded messages are not kept.
+        viewModel.viewState.value = viewModel.viewState.value?.copy(
+            isLoading = false,
+            messages = messages ?: ArrayList()
+        )
+    }
+}

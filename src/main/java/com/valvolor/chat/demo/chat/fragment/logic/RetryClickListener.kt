@@ -1,0 +1,12 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import android.view.View
+
+internal class RetryClickListener(
+    private val chatLogic: ChatFragment2
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Does nothing when no action callback is set.
+        chatLogic.actionCallback()?.onAction()
+    }
+}

@@ -1,0 +1,48 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import android.graphics.Bitmap
+import android.os.Environment
+import com.valvolor.chat.model.message.Message
+import java.io.File
+import java.io.FileOutputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Writes the bitmap as a JPEG under the app's external pictures directory, then hands the message
+ * on.
+ */
+internal class SaveBitmapAction(
+    private val chatLogic: ChatFragment2, private val bitmap: Bitmap, private val message: Message
+) :
+    () -> Unit {
+    override fun invoke() {
+        saveToGallery()
+    }
+
+    private fun saveToGallery() {
+        val filePath: File? = chatLogic.chatView().context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+
+        // Names look like framed_photo_<yyyyMMdd_HHmmss>_.jpg, so the name changes once per
+        // second.
+        val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        val file: File = File(
+            filePath, "framed_photo_" + timeStamp + "_.jpg"
+        )
+
+        try {
+            val path: String = file.path
+            val fIn = FileOutputStream(file)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fIn)
+            fIn.close()
+
+            // Only reached when compress and close did not throw; any exception leaves the message
+            // without a path.
+            message.imagePath = path
+            chatLogic.onImageSaved(message)
+
+        } catch (e: Exception) {
+        }
+    }
+
+}

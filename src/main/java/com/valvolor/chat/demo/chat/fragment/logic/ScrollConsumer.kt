@@ -1,0 +1,18 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import g.c.c.d
+import lib.chat.core.event.RefreshEvent
+
+internal class ScrollConsumer(
+    val chatLogic: ChatFragment2
+) : d<RefreshEvent> {
+
+    /**
+     * Reloads first, then waits 100 ms before scrolling.
+     */
+    override fun accept(e: RefreshEvent?) {
+        chatLogic.repository().reloadMessages()
+        chatLogic.handler().postDelayed(ScrollTask(this), 100)
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.valvolor.chat.demo.chat.fragment.logic
+
+import g.c.c.d
+
+internal class SendErrorConsumer(
+    private val outer: CopyAndUploadLambda
+) : d<Boolean> {
+    /**
+     * The argument is ignored; any error marks the task's message as failed.
+     */
+    override fun accept(t: Boolean?) {
+        this.outer.task.chatLogic.onUploadFailed(this.outer.task.message)
+    }
+
+}
