@@ -1,15 +1,15 @@
 package com.application.xeropan.models.enums;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum Day {
-    @c_2("monday") MONDAY("monday", false),
-    @c_2("tuesday") TUESDAY("tuesday", false),
-    @c_2("wednesday") WEDNESDAY("wednesday", false),
-    @c_2("thursday")THURSDAY("thursday", false),
-    @c_2("friday")FRIDAY("friday", false),
-    @c_2("saturday")SATURDAY("saturday", false),
-    @c_2("sunday")SUNDAY("sunday",false);
+    @SerializedName("monday") MONDAY("monday", false),
+    @SerializedName("tuesday") TUESDAY("tuesday", false),
+    @SerializedName("wednesday") WEDNESDAY("wednesday", false),
+    @SerializedName("thursday")THURSDAY("thursday", false),
+    @SerializedName("friday")FRIDAY("friday", false),
+    @SerializedName("saturday")SATURDAY("saturday", false),
+    @SerializedName("sunday")SUNDAY("sunday",false);
 
     String dayName;
     /**

@@ -1,9 +1,9 @@
 package com.application.xeropan.models.enums;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum ProfessorTutorialTextType {
-    @c_2("0") NORMAL,
-    @c_2("1") B_USER,
-    @c_2("2") C_USER
+    @SerializedName("0") NORMAL,
+    @SerializedName("1") B_USER,
+    @SerializedName("2") C_USER
 }

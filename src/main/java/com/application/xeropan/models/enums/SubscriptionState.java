@@ -1,8 +1,8 @@
 package com.application.xeropan.models.enums;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum  SubscriptionState {
-    @c_2("locked") LOCKED,
-    @c_2("available") AVAILABLE
+    @SerializedName("locked") LOCKED,
+    @SerializedName("available") AVAILABLE
 }

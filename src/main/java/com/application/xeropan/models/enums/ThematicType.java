@@ -1,11 +1,11 @@
 package com.application.xeropan.models.enums;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum ThematicType {
-    @c_2("lesson") LESSON("lesson"),
-    @c_2("monster_1") MONSTER_1("monster_1"),
-    @c_2("monster_2") MONSTER_2("monster_2");
+    @SerializedName("lesson") LESSON("lesson"),
+    @SerializedName("monster_1") MONSTER_1("monster_1"),
+    @SerializedName("monster_2") MONSTER_2("monster_2");
 
     private final String value;
 

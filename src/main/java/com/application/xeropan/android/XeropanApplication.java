@@ -1,0 +1,9 @@
+package com.application.xeropan.android;
+
+import android.app.Application;
+
+import org.androidannotations.annotations.EApplication;
+
+@EApplication
+public class XeropanApplication extends Application {
+}

@@ -1,0 +1,25 @@
+package com.application.xeropan.android;
+
+public final class XeropanApplication_
+    extends XeropanApplication
+{
+    private static XeropanApplication INSTANCE_;
+
+    public static XeropanApplication getInstance() {
+        return INSTANCE_;
+    }
+
+    public static void setForTesting(XeropanApplication application) {
+        INSTANCE_ = application;
+    }
+
+    @Override
+    public void onCreate() {
+        INSTANCE_ = this;
+        init_();
+        super.onCreate();
+    }
+
+    private void init_() {
+    }
+}

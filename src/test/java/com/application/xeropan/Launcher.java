@@ -1,0 +1,63 @@
+package com.application.xeropan;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start command: starts the stand-ins in stubs/, then the app under Robolectric,
+ * launches the screen named as the first argument (a class under com.application.xeropan or a
+ * full class name) and prints what it shows.
+ */
+public class Launcher {
+
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("launcher.screen", args[0]);
+        }
+        Result result = new JUnitCore().run(Screen.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Screen {
+        @Test
+        public void show() throws Exception {
+            System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            String screen = System.getProperty("launcher.screen", "");
+            if (screen.isEmpty()) {
+                return;
+            }
+            String name = screen.contains(".") ? screen : "com.application.xeropan." + screen;
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Screen: " + name);
+            print(activity.getWindow().getDecorView(), "");
+        }
+
+        private static void print(View view, String indent) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println(indent + view.getClass().getSimpleName() + text);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i), indent + "  ");
+                }
+            }
+        }
+    }
+}
