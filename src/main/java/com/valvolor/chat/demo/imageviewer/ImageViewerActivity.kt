@@ -2,13 +2,16 @@ package com.valvolor.chat.demo.imageviewer
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.valvolor.chat.R
 import com.valvolor.chat.util.image.loadImage
-import kotlinx.android.synthetic.main.activity_image_viewer.*
 
 class ImageViewerActivity : AppCompatActivity() {
   internal var imageUri: String? = null
+  private val photoView get() = findViewById<ImageView>(R.id.photoView)
+  private val closeButton get() = findViewById<View>(R.id.closeButton)
+  private val saveButton get() = findViewById<View>(R.id.saveButton)
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

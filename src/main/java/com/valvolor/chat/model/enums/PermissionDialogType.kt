@@ -1,0 +1,7 @@
+package com.valvolor.chat.model.enums
+
+enum class PermissionDialogType {
+    CAMERA,
+    GALLERY,
+    FILES
+}

@@ -1,0 +1,7 @@
+package com.valvolor.chat.model.message
+
+enum class MessageStatus {
+    CREATED,
+    SENT,
+    FAILED
+}
