@@ -5,6 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.models.dto.UserDTO;
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -13,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import apiserver.ApiServer;
 
 /**
  * The README's start command: starts the stand-ins in stubs/, then the app under Robolectric,
@@ -30,11 +38,35 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Starts the API server stand-in, points the app at it and logs a user it issued in, the way a
+     * login leaves the app: the user, with its access token, stored through setUser.
+     */
+    public static ApiServer startApiServerAndLogIn() throws Exception {
+        ApiServer apiServer = new ApiServer();
+        XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setApiUrl(apiServer.getUrl());
+        app.setUser(new Gson().fromJson(apiServer.issueUser("Demo Student", "student@example.com"), UserDTO.class));
+        return apiServer;
+    }
+
+    /**
+     * Runs the main looper until done holds (REST answers arrive on it from their own threads),
+     * for five seconds at most.
+     */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Screen {
         @Test
         public void show() throws Exception {
             System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+            startApiServerAndLogIn();
             String screen = System.getProperty("launcher.screen", "");
             if (screen.isEmpty()) {
                 return;

@@ -12,7 +12,7 @@ import com.application.xeropan.core.event.StudentNotFoundInClassEvent;
 import com.application.xeropan.interfaces.ClassroomRetryCallback;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
-import com.google.gson.p;
+import com.google.gson.Gson;
 
 import org.androidannotations.annotations.EBean;
 
@@ -29,13 +29,13 @@ public class ClassRoomErrorHandler {
 		handleError(error, "", activity, retryCallback);
 	}
 
-	private static p gson;
+	private static Gson gson;
 
 	public static void handleError(RetrofitError error, String classId, final XActivity activity, final ClassroomRetryCallback retryCallback) {
 
 		// Created on first use and reused for every later error.
 		if (gson == null) {
-			gson = new p();
+			gson = new Gson();
 		}
 
 		// Each known error type raises one bus event and shows no dialog; unknown types are
@@ -43,7 +43,7 @@ public class ClassRoomErrorHandler {
 		try {
 			TypedByteArray responseTypedByte = (TypedByteArray) error.getResponse().getBody();
 			String errorStr = new String(responseTypedByte.getBytes());
-			ClassRoomError responseError = gson.a(errorStr, ClassRoomError.class);
+			ClassRoomError responseError = gson.fromJson(errorStr, ClassRoomError.class);
 			switch (responseError.getType()) {
 				case STUDENT_LIMIT_EXCEEDED:
 					ServiceBus.triggerEvent(new StudentLimitExceededEvent(classId));

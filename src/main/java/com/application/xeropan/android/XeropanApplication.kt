@@ -1,0 +1,79 @@
+package com.application.xeropan.android
+
+import android.app.Application
+import android.content.SharedPreferences
+import com.application.xeropan.classroom.model.Student
+import com.application.xeropan.models.dto.UserDTO
+import com.google.gson.Gson
+import org.androidannotations.annotations.EApplication
+
+/**
+ * The app's state: the logged-in user (with its access token) and the classroom student, both
+ * kept in SharedPreferences, and the local settings.
+ *
+ * Written in Kotlin for one reason: Android's hidden ContextWrapper.getUser(), which the
+ * android-all class path shows, gives javac a clash with the app's getUser(); @JvmName lets
+ * Java callers keep calling app.getUser().
+ */
+@EApplication
+open class XeropanApplication : Application() {
+
+    companion object {
+        /** The classroom chat's API and socket; they point at this machine. */
+        @JvmField
+        var CLASSROOM_CHAT_API_ADDRESS = "http://127.0.0.1:3000/"
+
+        @JvmField
+        var CLASSROOM_CHAT_SOCKET_ADDRESS = "http://127.0.0.1:3001/"
+
+        private const val USER = "user"
+        private const val STUDENT = "student"
+    }
+
+    private val gson = Gson()
+    private var settings: AppSettings? = null
+    private var user: UserDTO? = null
+    private var student: Student? = null
+
+    fun getSettings(): AppSettings = settings ?: AppSettings(this).also { settings = it }
+
+    @JvmName("getUser")
+    fun storedUser(): UserDTO? {
+        if (user == null) {
+            user = gson.fromJson(state().getString(USER, null), UserDTO::class.java)
+        }
+        return user
+    }
+
+    fun setUser(user: UserDTO?) {
+        this.user = user
+        store(USER, user)
+    }
+
+    fun clearUser() = setUser(null)
+
+    fun getStudent(): Student? {
+        if (student == null) {
+            student = gson.fromJson(state().getString(STUDENT, null), Student::class.java)
+        }
+        return student
+    }
+
+    fun setStudent(student: Student?) {
+        this.student = student
+        store(STUDENT, student)
+    }
+
+    fun clearStudent() = setStudent(null)
+
+    /** The token the server gave the logged-in user; null when nobody is logged in. */
+    fun getAccessToken(): String? = storedUser()?.accessToken
+
+    fun getAppLocale(): String = resources.configuration.locales.get(0).language
+
+    private fun state(): SharedPreferences = getSharedPreferences("state", MODE_PRIVATE)
+
+    private fun store(key: String, value: Any?) {
+        state().edit().putString(key, if (value == null) null else gson.toJson(value)).apply()
+    }
+}

@@ -1,0 +1,6 @@
+package com.application.xeropan.models.dto;
+
+import java.io.Serializable;
+
+public class AlliableFriends implements Serializable {
+}

@@ -1,0 +1,10 @@
+package com.application.xeropan.models.dto;
+
+public class DeleteProfileResponseDTO extends ResponseDTO {
+
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

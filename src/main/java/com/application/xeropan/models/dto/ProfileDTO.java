@@ -1,0 +1,10 @@
+package com.application.xeropan.models.dto;
+
+public class ProfileDTO extends ResponseDTO {
+
+    private UserDTO user;
+
+    public UserDTO getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,55 @@
+package com.application.xeropan.net;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.androidannotations.annotations.EBean;
+
+/**
+ * Tracks the app's call-to-action events: each is logged and kept, in order, for the running
+ * process. No analytics service is reached from here.
+ */
+@EBean(scope = EBean.Scope.Singleton)
+public class AnalyticsManager {
+
+    public enum CTAEvent {
+        SETTINGS_CHANGED,
+        CLASSROOM_JOIN_CLASS,
+        DELETE_PROFILE,
+        CLASSROOM_JOIN,
+        SUCCESSFUL_PRO_PURCHASE,
+        PLAN_IN_CART,
+        TRIAL_SUBSCRIPTION,
+        SPECIAL_OFFER;
+
+        private String category;
+        private String label;
+
+        public CTAEvent setCategory(String category) {
+            this.category = category;
+            return this;
+        }
+
+        public CTAEvent setLabel(String label) {
+            this.label = label;
+            return this;
+        }
+    }
+
+    private final List<String> trackedEvents = new ArrayList<>();
+
+    /**
+     * Records the event as "NAME category label", leaving out what is not set.
+     */
+    public void trackEvent(CTAEvent event) {
+        String entry = event.name() + (event.category != null ? " " + event.category : "") + (event.label != null ? " " + event.label : "");
+        Log.i("AnalyticsManager", entry);
+        trackedEvents.add(entry);
+    }
+
+    public List<String> getTrackedEvents() {
+        return trackedEvents;
+    }
+}

@@ -1,0 +1,34 @@
+package com.application.xeropan.utils;
+
+/**
+ * What XActivity.handleError shows: a message of a type, with the adapter that hears retry and
+ * cancel.
+ */
+public class DialogMessage {
+
+    public enum DialogType {
+        ERROR
+    }
+
+    private final String message;
+    private final DialogType type;
+    private final DialogErrorMessageAdapter adapter;
+
+    public DialogMessage(String message, DialogType type, DialogErrorMessageAdapter adapter) {
+        this.message = message;
+        this.type = type;
+        this.adapter = adapter;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DialogType getType() {
+        return type;
+    }
+
+    public DialogErrorMessageAdapter getAdapter() {
+        return adapter;
+    }
+}

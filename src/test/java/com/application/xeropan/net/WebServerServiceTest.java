@@ -1,0 +1,100 @@
+package com.application.xeropan.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.application.xeropan.Launcher;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.android.XeropanApplication_;
+import com.application.xeropan.core.UserActionManager_;
+import com.application.xeropan.models.dto.DeleteProfileResponseDTO;
+import com.application.xeropan.models.dto.LeagueDTO;
+import com.application.xeropan.models.dto.OptionsDTO;
+import com.application.xeropan.models.dto.ProductListDTO;
+import com.application.xeropan.models.dto.ProfileDTO;
+import com.application.xeropan.models.dto.SubscriptionPurchaseDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.dto.VerifySubscriptionRequestDTO;
+import com.application.xeropan.models.enums.ProfileScopes;
+import com.application.xeropan.models.enums.UserActionType;
+import com.application.xeropan.models.responses.RedeemCouponRestResponse;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebServerServiceTest {
+
+    private ApiServer apiServer;
+
+    @After
+    public void stop() {
+        apiServer.stop();
+    }
+
+    /** The answer the call gives its Callback: the result, or the RetrofitError. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static Object call(Consumer<Callback> call) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new Callback() {
+            @Override
+            public void success(Object result, Response response) {
+                answer.set(result);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        Launcher.idleUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void everyEndpointReachesTheServerAsTheLoggedInUser() throws Exception {
+        apiServer = Launcher.startApiServerAndLogIn();
+        XeropanApplication app = XeropanApplication_.getInstance();
+        WebServerService service = WebServerService_.getInstance_(app);
+
+        assertEquals("Demo Student", ((ProfileDTO) call(c -> service.getProfileWithScopes(ProfileScopes.getForSimpleUser(), c))).getUser().getName());
+        HashMap<String, HashMap<String, String>> option = new HashMap<>();
+        option.put("option", new HashMap<>());
+        option.get("option").put("rating_complete", "true");
+        assertTrue(((OptionsDTO) call(c -> service.setOption(option, c))).isEnabled("rating_complete"));
+        OptionsDTO settings = (OptionsDTO) call(service::getSettings);
+        assertTrue(settings.isEnabled("rating_complete") && !settings.isEnabled("facebook_liked"));
+
+        assertEquals("new@example.com", ((ProfileDTO) call(c -> service.updateEmail("new@example.com", c))).getUser().getEmail());
+        assertFalse(((ProfileDTO) call(c -> service.updateEmail("not an address", c))).isValid());
+        assertFalse(((RedeemCouponRestResponse) call(c -> service.redeemCoupon("FREE-PRO", c))).isValid());
+        assertFalse(((SubscriptionPurchaseDTO) call(c -> service.verifySubscription(new VerifySubscriptionRequestDTO(), c))).isValid());
+        assertEquals(3, ((ProductListDTO) call(service::getProductList)).getProducts().size());
+        assertEquals("English 7.b", ((LeagueDTO) call(c -> service.getLeagueForClassroom("ABC123", c))).getName());
+
+        // The user-action manager stores the user the server answers with; its options reach
+        // the local settings.
+        UserActionManager_.getInstance_(app).sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
+        Launcher.idleUntil(() -> "new@example.com".equals(app.getUser().getEmail()));
+        assertEquals("new@example.com", app.getUser().getEmail());
+        UserDTO user = app.getUser();
+        user.setUserSettings(settings);
+        UserActionManager_.getInstance_(app).updateLocalSettings(user);
+        assertTrue(app.getSettings().IsRatingCompleted());
+
+        assertTrue(((DeleteProfileResponseDTO) call(service::deleteProfile)).isSuccess());
+        assertEquals(403, ((RetrofitError) call(service::getSettings)).getResponse().getStatus());
+    }
+}
