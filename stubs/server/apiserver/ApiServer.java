@@ -36,10 +36,10 @@ public class ApiServer {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> classrooms = new LinkedHashMap<>();
     private final Map<String, Rules> rules = new LinkedHashMap<>();
-    private final JsonArray products = new JsonArray();
+    private final JsonArray products;
     private int nextId = 1;
 
-    /** What a classroom admits: up to studentLimit members, none while its services start, none without an invitation if inviteOnly. */
+    /** Who a classroom admits: up to studentLimit members, none while its services start, only the invited if inviteOnly. */
     public static class Rules {
         public int studentLimit = 30;
         public boolean servicesReady = true;
@@ -52,9 +52,9 @@ public class ApiServer {
         addClassroom("FULL01", "English 8.a", "Anna Teacher", false).studentLimit = 0;
         addClassroom("WAIT01", "English 6.c", "Ben Teacher", true).servicesReady = false;
         addClassroom("INVITE", "Business English", "Ben Teacher", true).inviteOnly = true;
-        addProduct("pro_monthly", true, false, null, "monthly", true);
-        addProduct("pro_yearly", true, true, "pro_yearly_discounted", "yearly", false);
-        addProduct("pro_lifetime", false, false, null, "lifetime", false);
+        products = gson.fromJson("[{playStoreId:'pro_monthly', subscription:true, analyticKey:'monthly', trialPeriod:true},"
+                + " {playStoreId:'pro_yearly', subscription:true, bestDeal:true, discountedProductId:'pro_yearly_discounted', analyticKey:'yearly'},"
+                + " {playStoreId:'pro_lifetime', subscription:false, analyticKey:'lifetime'}]", JsonArray.class);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -71,42 +71,23 @@ public class ApiServer {
     /** A new user with a fresh access token, as a login leaves it; the returned record is the server's own. */
     public synchronized JsonObject issueUser(String name, String email) {
         int id = nextId++;
-        JsonObject user = gson.fromJson("{valid:true, languageCode:'en', classroomMember:false, nexusMember:false,"
-                + " registeredWithProvider:false, timeInLessonsLimit:false, userSettings:{valid:true, option:{}},"
-                + " classroomInfo:{needToShowChangeNameScreen:false}, abInfo:{optionalAdaptiveTesting:false},"
-                + " state:{payment:{proStatus:false}}, level:{points:" + id * 100 + "}, actions:{}}", JsonObject.class);
-        user.addProperty("id", id);
+        JsonObject user = gson.fromJson(String.format("{valid:true, id:%d, invitationCode:'INV%d', level:{points:%d}, languageCode:'en',"
+                + " classroomMember:false, nexusMember:false, registeredWithProvider:false, timeInLessonsLimit:false,"
+                + " userSettings:{valid:true, option:{}}, classroomInfo:{needToShowChangeNameScreen:false},"
+                + " abInfo:{optionalAdaptiveTesting:false}, state:{payment:{proStatus:false}}, actions:{}}", id, 1000 + id, id * 100), JsonObject.class);
         user.addProperty("accessToken", UUID.randomUUID().toString());
         user.addProperty("name", name);
         user.addProperty("email", email);
-        user.addProperty("invitationCode", "INV" + (1000 + id));
         user.addProperty("registrationDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         users.put(user.get("accessToken").getAsString(), user);
         return user;
     }
 
     public synchronized Rules addClassroom(String code, String name, String teacher, boolean leaderboard) {
-        JsonObject classroom = gson.fromJson("{teacher:{}, settings:{studentCanSeeEachOtherResults:true}}", JsonObject.class);
-        classroom.addProperty("id", "class-" + code.toLowerCase());
-        classroom.addProperty("code", code);
-        classroom.addProperty("name", name);
-        classroom.addProperty("chatRoomId", "room-" + code.toLowerCase());
-        classroom.getAsJsonObject("teacher").addProperty("fullName", teacher);
-        classroom.getAsJsonObject("settings").addProperty("studentCanSeeLeaderboard", leaderboard);
-        classrooms.put(code, classroom);
+        classrooms.put(code, gson.fromJson(String.format("{id:'class-%1$s', code:'%1$s', name:'%2$s', chatRoomId:'room-%1$s', teacher:{fullName:'%3$s'},"
+                + " settings:{studentCanSeeEachOtherResults:true, studentCanSeeLeaderboard:%4$s}}", code, name, teacher, leaderboard), JsonObject.class));
         rules.put(code, new Rules());
         return rules.get(code);
-    }
-
-    private void addProduct(String id, boolean subscription, boolean bestDeal, String discountedId, String key, boolean trial) {
-        JsonObject product = new JsonObject();
-        product.addProperty("playStoreId", id);
-        product.addProperty("subscription", subscription);
-        product.addProperty("bestDeal", bestDeal);
-        product.addProperty("discountedProductId", discountedId);
-        product.addProperty("analyticKey", key);
-        product.addProperty("trialPeriod", trial);
-        products.add(product);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -154,7 +135,7 @@ public class ApiServer {
             }
         } else if (route.equals("DELETE /profile")) {
             users.values().remove(user);
-            rules.values().forEach(classroom -> classroom.members.removeIf(member -> member.get("userId").equals(user.get("id"))));
+            rules.values().forEach(rule -> rule.members.removeIf(member -> member.get("userId").equals(user.get("id"))));
             answer(exchange, 200, valid("success", new JsonPrimitive(true)));
         } else if (route.equals("POST /user/actions")) {
             String type = body.get("type").getAsString();
@@ -185,13 +166,12 @@ public class ApiServer {
         } else if (user == null) {
             answer(exchange, 403, error("STUDENT_NOT_FOUND"));
         } else if (route.startsWith("GET ")) {
-            boolean member = rule.members.stream().anyMatch(m -> m.get("userId").equals(user.get("id")));
-            answer(exchange, member ? 200 : 404, member ? classroom : error("STUDENT_NOT_FOUND_IN_CLASS"));
+            answer(exchange, isMember(rule, user) ? 200 : 404, isMember(rule, user) ? classroom : error("STUDENT_NOT_FOUND_IN_CLASS"));
         } else if (!rule.servicesReady) {
             answer(exchange, 503, error("WAITFOR_SERVICES"));
         } else if (rule.inviteOnly) {
             answer(exchange, 403, error("INVITATION_TOKEN_NOT_VALID"));
-        } else if (rule.members.stream().anyMatch(m -> m.get("userId").equals(user.get("id")))) {
+        } else if (isMember(rule, user)) {
             answer(exchange, 409, error("ALREADY_MEMBER"));
         } else if (rule.members.size() >= rule.studentLimit) {
             answer(exchange, 403, error("STUDENT_LIMIT_EXCEEDED"));
@@ -202,6 +182,10 @@ public class ApiServer {
             user.addProperty("classroomMember", true);
             answer(exchange, 200, body);
         }
+    }
+
+    private static boolean isMember(Rules rule, JsonObject user) {
+        return rule.members.stream().anyMatch(member -> member.get("userId").equals(user.get("id")));
     }
 
     private static JsonObject error(String type) {

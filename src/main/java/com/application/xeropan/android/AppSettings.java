@@ -4,14 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's local settings, kept in SharedPreferences. The keys of the options the server also
- * keeps are the server's option names.
+ * The app's local settings; options the server also keeps have its option names as keys.
  */
 public class AppSettings {
 
-    /**
-     * The app's REST API; it points at this machine unless set otherwise.
-     */
     public static final String DEFAULT_API_URL = "http://127.0.0.1:8080";
 
     private final SharedPreferences preferences;
@@ -25,7 +21,7 @@ public class AppSettings {
     }
 
     public void setApiUrl(String apiUrl) {
-        preferences.edit().putString("api_url", apiUrl).apply();
+        put("api_url", apiUrl);
     }
 
     public boolean getLessonSoundsEnabled() {
@@ -116,15 +112,19 @@ public class AppSettings {
     }
 
     public void setEmail(String email) {
-        preferences.edit().putString("email", email).apply();
+        put("email", email);
     }
 
     public void setInvitationCode(String invitationCode) {
-        preferences.edit().putString("invitation_code", invitationCode).apply();
+        put("invitation_code", invitationCode);
     }
 
     public void setClassRoomCode(String classRoomCode) {
-        preferences.edit().putString("classroom_code", classRoomCode).apply();
+        put("classroom_code", classRoomCode);
+    }
+
+    private void put(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 
     private void put(String key, boolean value) {

@@ -8,12 +8,9 @@ import com.google.gson.Gson
 import org.androidannotations.annotations.EApplication
 
 /**
- * The app's state: the logged-in user (with its access token) and the classroom student, both
- * kept in SharedPreferences, and the local settings.
- *
- * Written in Kotlin for one reason: Android's hidden ContextWrapper.getUser(), which the
- * android-all class path shows, gives javac a clash with the app's getUser(); @JvmName lets
- * Java callers keep calling app.getUser().
+ * The app's state: the user (with its access token) and the student, kept in SharedPreferences,
+ * and the settings. In Kotlin because javac, seeing android-all's hidden ContextWrapper.getUser(),
+ * rejects the app's getUser(); @JvmName gives Java callers app.getUser().
  */
 @EApplication
 open class XeropanApplication : Application() {

@@ -3,8 +3,7 @@ package com.application.xeropan.core;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's event bus (greenrobot EventBus): an event triggered here reaches every registered
- * object's @Subscribe handler for its type, on the triggering thread.
+ * The app's event bus: an event reaches the @Subscribe handlers of the registered objects.
  */
 public class ServiceBus {
 

@@ -15,10 +15,6 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-/**
- * Reports what the user does to the server and keeps the local settings in step with the user's
- * server-side options.
- */
 @EBean
 public class UserActionManager {
 
@@ -29,7 +25,7 @@ public class UserActionManager {
     protected WebServerService webServerService;
 
     /**
-     * The server counts the action for the user and answers with the user, which is stored.
+     * The server counts the action and answers with the user, which is stored.
      */
     public void sendUserAction(UserActionType type, int count) {
         webServerService.sendUserAction(type, count, new Callback<UserDTO>() {

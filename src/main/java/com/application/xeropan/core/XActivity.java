@@ -27,8 +27,7 @@ import com.facebook.CallbackManager;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The base of the app's screens: the app state, the REST clients and the helpers the screens
- * share, error dialogs, the shop, and ServiceBus registration from onCreate to onDestroy.
+ * The base of the app's screens; each is registered on the ServiceBus from onCreate to onDestroy.
  */
 public class XActivity extends AppCompatActivity {
 
@@ -86,8 +85,7 @@ public class XActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the message (or a general one when it is empty) with retry and cancel, which reach the
-     * message's adapter.
+     * Shows the message, or a general one, with retry and cancel for the message's adapter.
      */
     public void handleError(DialogMessage dialogMessage) {
         runOnUiThread(() -> new AlertDialog.Builder(this)
@@ -141,7 +139,7 @@ public class XActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the shop over the whole screen; screens with a shop container override this.
+     * Screens with a shop container override this.
      */
     public void showShop() {
         if (!shopScreenActive) {
@@ -158,15 +156,6 @@ public class XActivity extends AppCompatActivity {
     public void shopClosed() {
         shopScreenActive = false;
         backPressEnabled = true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (shopIsOnScreen() && backPressEnabled) {
-            closeShopScreen();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     /**

@@ -27,10 +27,6 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
         return required;
     }
 
-    public String getOptionId() {
-        return optionId;
-    }
-
     public String getClickableText() {
         return clickableText;
     }

@@ -8,8 +8,7 @@ import java.util.List;
 import org.androidannotations.annotations.EBean;
 
 /**
- * Tracks the app's call-to-action events: each is logged and kept, in order, for the running
- * process. No analytics service is reached from here.
+ * Tracks call-to-action events: each is logged and kept, in order, while the process runs.
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class AnalyticsManager {

@@ -15,8 +15,7 @@ import retrofit.http.POST;
 import retrofit.http.Path;
 
 /**
- * The classroom API (Retrofit 1.9). Its errors carry a ClassRoomError body, which
- * ClassRoomErrorHandler turns into events.
+ * The classroom API; its errors carry a ClassRoomError body.
  */
 @EBean
 public class ClassRoomWebServerService {
@@ -46,15 +45,12 @@ public class ClassRoomWebServerService {
         api.joinToClassWithoutInvitationToken(classCode, student, callback);
     }
 
-    /**
-     * The classroom of which the user is a member.
-     */
     public void getClassByCode(String classCode, Callback<ClassRoom> callback) {
         api.getClassByCode(classCode, callback);
     }
 
     /**
-     * Any classroom by its code, member or not: what a join looks up before it is sent.
+     * Any classroom, member or not: what a join looks up first.
      */
     public void getClassInfoByCode(String classCode, Callback<ClassRoom> callback) {
         api.getClassInfoByCode(classCode, callback);

@@ -33,7 +33,7 @@ import retrofit.http.Path;
 import retrofit.http.Query;
 
 /**
- * The app's REST API (Retrofit 1.9). Each call answers its Callback on the main thread.
+ * The app's REST API; each call answers its Callback on the main thread.
  */
 @EBean
 public class WebServerService {
@@ -76,8 +76,7 @@ public class WebServerService {
     private Api api;
 
     /**
-     * The API's address is read from the settings at each request; the logged-in user's access
-     * token goes along as a bearer token.
+     * The address is read from the settings at each request; the user's token goes along.
      */
     static RestAdapter restAdapter(XeropanApplication app) {
         return new RestAdapter.Builder()

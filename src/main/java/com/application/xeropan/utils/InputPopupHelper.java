@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.application.xeropan.R;
 
 /**
- * A popup that asks for one line of text. Its button hands the text to the callback and keeps
- * the popup open, so that the caller can show loading and then success or failure in it.
+ * A popup that asks for a text; its button hands the text on and the popup stays open for the
+ * result.
  */
 public class InputPopupHelper {
 

@@ -20,8 +20,7 @@ public class NotificationHelper {
     private final List<TextView> infoBars = new ArrayList<>();
 
     /**
-     * The bar shows the title over the description, with the drawable named by the notification's
-     * icon name when the app has one.
+     * Title over description, with the drawable of the icon name if there is one.
      */
     public void showInfoBar(Activity activity, NotificationDTO notification) {
         TextView bar = new TextView(activity);
@@ -29,7 +28,6 @@ public class NotificationHelper {
         bar.setBackgroundResource(R.color.info_bar_background);
         bar.setTextColor(activity.getResources().getColor(R.color.info_bar_text));
         bar.setCompoundDrawablesWithIntrinsicBounds(activity.getResources().getIdentifier(notification.getIconName(), "drawable", activity.getPackageName()), 0, 0, 0);
-        bar.setOnClickListener(view -> clear());
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(bar,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         infoBars.add(bar);

@@ -5,10 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.application.xeropan.R;
 import com.application.xeropan.views.UxMainButtonView;
@@ -29,8 +26,7 @@ public class SimplePopupHelper {
     private UxMainButtonView popUpCta;
 
     /**
-     * A popup with an ok button and, when cancelLabel is given, a cancel button; either closes it
-     * and then calls its listener, if any. imageRes 0 shows no image.
+     * Either button closes the popup and calls its listener; no cancel button without a label.
      */
     public void showWordInfoDialog(Activity activity, String title, String message, String okLabel, String cancelLabel, int imageRes,
                                    View.OnClickListener okListener, View.OnClickListener cancelListener, boolean cancelable) {
@@ -57,25 +53,11 @@ public class SimplePopupHelper {
     }
 
     /**
-     * Shows the manager's title, message and custom view with its next button, which becomes the
-     * popup's call to action, and its close button if it has one.
+     * The manager's next button becomes the popup's call to action.
      */
     public void showUXDialog(Activity activity, UXDialogManager manager, boolean cancelable) {
-        Dialog dialog = new Dialog(activity);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
-        if (manager.isCloseButtonShown()) {
-            Button close = new Button(activity);
-            close.setText(R.string.ux_dialog_close);
-            close.setOnClickListener(view -> dialog.cancel());
-            content.addView(close);
-        }
-        TextView title = new TextView(activity);
-        title.setText(manager.getTitle());
-        content.addView(title);
-        TextView message = new TextView(activity);
-        message.setText(manager.getMessage());
-        content.addView(message);
         if (manager.getUpperCustomView() != null) {
             content.addView(manager.getUpperCustomView());
         }
@@ -88,18 +70,21 @@ public class SimplePopupHelper {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = manager.getNextButtonTopMargin();
         content.addView(cta, params);
-        dialog.setContentView(content);
-        dialog.setCancelable(cancelable || manager.isCloseButtonShown());
-        dialog.setOnCancelListener(d -> {
-            if (manager.getCancelCallback() != null) {
-                manager.getCancelCallback().onCancel();
-            }
-        });
-        if (manager.isShowKeyboardOnEditTextClick()) {
-            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(manager.getTitle())
+                .setMessage(manager.getMessage())
+                .setView(content)
+                .setCancelable(cancelable || manager.isCloseButtonShown())
+                .setOnCancelListener(dialog -> {
+                    if (manager.getCancelCallback() != null) {
+                        manager.getCancelCallback().onCancel();
+                    }
+                });
+        if (manager.isCloseButtonShown()) {
+            builder.setNegativeButton(R.string.ux_dialog_close, (dialog, which) -> dialog.cancel());
         }
         popUpCta = cta;
-        show(dialog);
+        show(builder.create());
     }
 
     /**

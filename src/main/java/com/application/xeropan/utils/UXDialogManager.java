@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A dialog's content (title, message, custom view, checkbox items, next button) and the rule for
- * its next button: enabled once every required checkbox is ticked and, when the input state
- * counts, the input is valid.
+ * A dialog's content; its next button is enabled once every required checkbox is ticked and, when
+ * the input state counts, the input is valid.
  */
 public class UXDialogManager {
 

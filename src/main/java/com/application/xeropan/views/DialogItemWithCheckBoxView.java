@@ -23,11 +23,8 @@ public class DialogItemWithCheckBoxView extends CheckBox {
     public void bind(DialogItemWithCheckBoxVM item, Runnable onCheckedChanged) {
         String text = item.getText();
         String clickable = item.getClickableText();
-        if (clickable != null && !text.contains(clickable)) {
-            text = text + " " + clickable;
-        }
         SpannableString spannable = new SpannableString(text);
-        if (clickable != null) {
+        if (clickable != null && text.contains(clickable)) {
             int start = text.indexOf(clickable);
             spannable.setSpan(new ClickableSpan() {
                 @Override

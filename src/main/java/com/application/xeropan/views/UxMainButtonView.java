@@ -8,8 +8,8 @@ import android.widget.Button;
 import com.application.xeropan.R;
 
 /**
- * The main call-to-action button of dialogs: a tap turns it to its loading state until the
- * result arrives (finishButtonLoading / resetButton) and passes the tap on.
+ * A dialog's main button: a tap passes on and leaves it loading until finishButtonLoading or
+ * resetButton.
  */
 public class UxMainButtonView extends Button {
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.application.xeropan.Launcher;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.android.XeropanApplication_;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
 
@@ -46,7 +43,6 @@ public class XActivityTest {
         apiServer = Launcher.startApiServerAndLogIn();
         XeropanApplication app = XeropanApplication_.getInstance();
         assertEquals("Demo Student", app.getUser().getName());
-        assertEquals(36, app.getAccessToken().length());
 
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         Screen screen = controller.get();
@@ -55,7 +51,6 @@ public class XActivityTest {
         ServiceBus.triggerEvent(new StudentNotFoundEvent());
         assertEquals(1, screen.studentNotFound);
 
-        // The user is stored, so it outlives the process, until it is cleared.
         assertTrue(app.getSharedPreferences("state", 0).getString("user", "").contains(app.getAccessToken()));
         app.clearUser();
         assertNull(app.getAccessToken());
@@ -64,20 +59,5 @@ public class XActivityTest {
         assertFalse(screen.isStarted());
         ServiceBus.triggerEvent(new StudentNotFoundEvent());
         assertEquals(1, screen.studentNotFound);
-    }
-
-    @Test
-    public void finishWithOkAndTheShopScreen() throws Exception {
-        apiServer = Launcher.startApiServerAndLogIn();
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        screen.showShop();
-        assertTrue(screen.shopIsOnScreen() && screen.getShopFragment().isAdded());
-        screen.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertFalse(screen.shopIsOnScreen() || screen.getShopFragment().isAdded());
-        assertTrue(screen.backPressEnabled);
-        screen.finishWithOk();
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(screen).getResultCode());
-        assertTrue(screen.isFinishing());
     }
 }

@@ -44,7 +44,6 @@ public class WebServerServiceTest {
         apiServer.stop();
     }
 
-    /** The answer the call gives its Callback: the result, or the RetrofitError. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static Object call(Consumer<Callback> call) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -84,8 +83,6 @@ public class WebServerServiceTest {
         assertEquals(3, ((ProductListDTO) call(service::getProductList)).getProducts().size());
         assertEquals("English 7.b", ((LeagueDTO) call(c -> service.getLeagueForClassroom("ABC123", c))).getName());
 
-        // The user-action manager stores the user the server answers with; its options reach
-        // the local settings.
         UserActionManager_.getInstance_(app).sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         Launcher.idleUntil(() -> "new@example.com".equals(app.getUser().getEmail()));
         assertEquals("new@example.com", app.getUser().getEmail());

@@ -19,10 +19,6 @@ public class NotificationDTO {
         this.description = description;
     }
 
-    public NotificationType getType() {
-        return type;
-    }
-
     public String getIconName() {
         return iconName;
     }
