@@ -9,7 +9,9 @@ import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.models.dto.UserDTO;
 import com.google.gson.Gson;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The README's start command: starts the stand-ins in stubs/, then the app under Robolectric,
@@ -59,6 +64,27 @@ public class Launcher {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * What a REST call hands its Callback: the result, or the RetrofitError.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Object answerOf(Consumer<Callback> call) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        call.accept(new Callback() {
+            @Override
+            public void success(Object result, Response response) {
+                answer.set(result);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        idleUntil(() -> answer.get() != null);
+        return answer.get();
     }
 
     @RunWith(RobolectricTestRunner.class)

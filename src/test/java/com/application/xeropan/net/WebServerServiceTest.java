@@ -1,5 +1,6 @@
 package com.application.xeropan.net;
 
+import static com.application.xeropan.Launcher.answerOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +22,6 @@ import com.application.xeropan.models.enums.UserActionType;
 import com.application.xeropan.models.responses.RedeemCouponRestResponse;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
-import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServerServiceTest {
@@ -44,44 +41,26 @@ public class WebServerServiceTest {
         apiServer.stop();
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static Object call(Consumer<Callback> call) throws InterruptedException {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        call.accept(new Callback() {
-            @Override
-            public void success(Object result, Response response) {
-                answer.set(result);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        });
-        Launcher.idleUntil(() -> answer.get() != null);
-        return answer.get();
-    }
-
     @Test
     public void everyEndpointReachesTheServerAsTheLoggedInUser() throws Exception {
         apiServer = Launcher.startApiServerAndLogIn();
         XeropanApplication app = XeropanApplication_.getInstance();
         WebServerService service = WebServerService_.getInstance_(app);
 
-        assertEquals("Demo Student", ((ProfileDTO) call(c -> service.getProfileWithScopes(ProfileScopes.getForSimpleUser(), c))).getUser().getName());
+        assertEquals("Demo Student", ((ProfileDTO) answerOf(c -> service.getProfileWithScopes(ProfileScopes.getForSimpleUser(), c))).getUser().getName());
         HashMap<String, HashMap<String, String>> option = new HashMap<>();
         option.put("option", new HashMap<>());
         option.get("option").put("rating_complete", "true");
-        assertTrue(((OptionsDTO) call(c -> service.setOption(option, c))).isEnabled("rating_complete"));
-        OptionsDTO settings = (OptionsDTO) call(service::getSettings);
+        assertTrue(((OptionsDTO) answerOf(c -> service.setOption(option, c))).isEnabled("rating_complete"));
+        OptionsDTO settings = (OptionsDTO) answerOf(service::getSettings);
         assertTrue(settings.isEnabled("rating_complete") && !settings.isEnabled("facebook_liked"));
 
-        assertEquals("new@example.com", ((ProfileDTO) call(c -> service.updateEmail("new@example.com", c))).getUser().getEmail());
-        assertFalse(((ProfileDTO) call(c -> service.updateEmail("not an address", c))).isValid());
-        assertFalse(((RedeemCouponRestResponse) call(c -> service.redeemCoupon("FREE-PRO", c))).isValid());
-        assertFalse(((SubscriptionPurchaseDTO) call(c -> service.verifySubscription(new VerifySubscriptionRequestDTO(), c))).isValid());
-        assertEquals(3, ((ProductListDTO) call(service::getProductList)).getProducts().size());
-        assertEquals("English 7.b", ((LeagueDTO) call(c -> service.getLeagueForClassroom("ABC123", c))).getName());
+        assertEquals("new@example.com", ((ProfileDTO) answerOf(c -> service.updateEmail("new@example.com", c))).getUser().getEmail());
+        assertFalse(((ProfileDTO) answerOf(c -> service.updateEmail("not an address", c))).isValid());
+        assertFalse(((RedeemCouponRestResponse) answerOf(c -> service.redeemCoupon("FREE-PRO", c))).isValid());
+        assertFalse(((SubscriptionPurchaseDTO) answerOf(c -> service.verifySubscription(new VerifySubscriptionRequestDTO(), c))).isValid());
+        assertEquals(3, ((ProductListDTO) answerOf(service::getProductList)).getProducts().size());
+        assertEquals("English 7.b", ((LeagueDTO) answerOf(c -> service.getLeagueForClassroom("ABC123", c))).getName());
 
         UserActionManager_.getInstance_(app).sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         Launcher.idleUntil(() -> "new@example.com".equals(app.getUser().getEmail()));
@@ -91,7 +70,7 @@ public class WebServerServiceTest {
         UserActionManager_.getInstance_(app).updateLocalSettings(user);
         assertTrue(app.getSettings().IsRatingCompleted());
 
-        assertTrue(((DeleteProfileResponseDTO) call(service::deleteProfile)).isSuccess());
-        assertEquals(403, ((RetrofitError) call(service::getSettings)).getResponse().getStatus());
+        assertTrue(((DeleteProfileResponseDTO) answerOf(service::deleteProfile)).isSuccess());
+        assertEquals(403, ((RetrofitError) answerOf(service::getSettings)).getResponse().getStatus());
     }
 }

@@ -25,7 +25,6 @@ import com.application.xeropan.net.ClassRoomWebServerService_;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
-import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomErrorHandlerTest {
@@ -70,26 +67,15 @@ public class ClassRoomErrorHandlerTest {
         apiServer.stop();
     }
 
+    @SuppressWarnings("unchecked")
     private Object answer(String code, boolean join) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        Callback<Object> callback = new Callback<Object>() {
-            @Override
-            public void success(Object result, Response response) {
-                answer.set(result);
+        return Launcher.answerOf(callback -> {
+            if (join) {
+                service.joinToClassWithoutInvitationToken(code, new Student("Demo Student", null, null, null, 0, 1, 100, "now", new ArrayList<>()), callback);
+            } else {
+                service.getClassByCode(code, callback);
             }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer.set(error);
-            }
-        };
-        if (join) {
-            service.joinToClassWithoutInvitationToken(code, new Student("Demo Student", null, null, null, 0, 1, 100, "now", new ArrayList<>()), (Callback) callback);
-        } else {
-            service.getClassByCode(code, (Callback) callback);
-        }
-        Launcher.idleUntil(() -> answer.get() != null);
-        return answer.get();
+        });
     }
 
     private Object eventOf(Object answer) {
