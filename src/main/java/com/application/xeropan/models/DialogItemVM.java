@@ -14,8 +14,4 @@ public class DialogItemVM {
     public DialogItemVM(DialogItemType type) {
         this.type = type;
     }
-
-    public DialogItemType getType() {
-        return type;
-    }
 }

@@ -24,10 +24,6 @@ public class DialogMessage {
         return message;
     }
 
-    public DialogType getType() {
-        return type;
-    }
-
     public DialogErrorMessageAdapter getAdapter() {
         return adapter;
     }

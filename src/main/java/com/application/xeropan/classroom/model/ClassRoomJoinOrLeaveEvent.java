@@ -7,16 +7,9 @@ public class ClassRoomJoinOrLeaveEvent {
 
     private final boolean joined;
     private final ClassRoom classRoom;
+
     public ClassRoomJoinOrLeaveEvent(boolean joined, ClassRoom classRoom, boolean left, boolean onboardingNeeded, boolean openedFromIsland) {
         this.joined = joined;
         this.classRoom = classRoom;
-    }
-
-    public boolean isJoined() {
-        return joined;
-    }
-
-    public ClassRoom getClassRoom() {
-        return classRoom;
     }
 }

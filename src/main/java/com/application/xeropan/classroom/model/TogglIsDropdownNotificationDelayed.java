@@ -7,8 +7,4 @@ public class TogglIsDropdownNotificationDelayed {
     public TogglIsDropdownNotificationDelayed(boolean delayed) {
         this.delayed = delayed;
     }
-
-    public boolean isDelayed() {
-        return delayed;
-    }
 }

@@ -10,8 +10,4 @@ public class ProSubscriptionEvent {
     public ProSubscriptionEvent(boolean proStatus) {
         this.proStatus = proStatus;
     }
-
-    public boolean isProStatus() {
-        return proStatus;
-    }
 }
