@@ -40,7 +40,7 @@ internal class CopyAndUploadLambda(val uri: Uri, val task: UploadFileTask) : (St
             val file = File(cacheDir, contentResolverName)
 
             val outputStream: OutputStream = FileOutputStream(file)
-            IOUtils.a(inputStream, outputStream)
+            IOUtils.copy(inputStream, outputStream)
 
             file
         } else {

@@ -43,7 +43,7 @@ internal class CopyAttachmentTask(
                         val file: File = File(cacheDir, contentResolverName)
 
                         val outputStream: OutputStream = FileOutputStream(file)
-                        IOUtils.a(inputStream, outputStream)
+                        IOUtils.copy(inputStream, outputStream)
                         file
                     } else {
                         null

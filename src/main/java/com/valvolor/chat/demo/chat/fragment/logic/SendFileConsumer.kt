@@ -1,7 +1,7 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
 import com.valvolor.chat.model.message.Message
-import g.c.c.d
+import io.reactivex.functions.Consumer as d
 import lib.chat.core.util.FileHelper
 
 internal class SendFileConsumer(

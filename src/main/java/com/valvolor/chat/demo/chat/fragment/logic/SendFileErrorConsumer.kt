@@ -1,6 +1,6 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-import g.c.c.d
+import io.reactivex.functions.Consumer as d
 
 internal class SendFileErrorConsumer(
     private val outer: UploadLambda,

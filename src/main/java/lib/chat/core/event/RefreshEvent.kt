@@ -1,0 +1,4 @@
+package lib.chat.core.event
+
+/** The room has newer messages than the list shows. */
+class RefreshEvent
