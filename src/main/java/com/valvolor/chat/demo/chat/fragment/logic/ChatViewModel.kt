@@ -3,6 +3,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.valvolor.chat.model.message.Message
+import com.valvolor.chat.model.message.MessageListWrapper
 import com.valvolor.chat.model.message.MessageStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -33,12 +34,15 @@ class ChatViewModel : ViewModel() {
         if (state.isLoading || (loadType != 1 && cursorRef?.hasMore != true)) return
         viewState.value = state.copy(isLoading = true)
         repository.api.messages(ChatConfig.recipientId(), cursorRef?.cursor.takeIf { loadType != 1 }, null, PAGE_SIZE)
+            // An empty page carries no list, so that nothing is taken as its last message.
+            .map { if (it.messages.isNullOrEmpty()) MessageListWrapper(null, it.cursor, it.hasMore) else it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AppendMessagesConsumer<Any>(this, loadType), FetchErrorConsumer<Any>(this))
     }
 
-    /** Puts the messages newer than the newest sent one at the top. */
+    /** Puts the messages newer than the newest sent one at the top; before a first page, loads that. */
     fun loadNewMessages() {
+        if (viewState.value?.cursorRef == null) return loadMessages(1)
         val newest = viewState.value?.messages?.firstOrNull { it?.status == MessageStatus.SENT }
         repository.api.messages(ChatConfig.recipientId(), null, newest?.id, PAGE_SIZE)
             .observeOn(AndroidSchedulers.mainThread())
