@@ -21,7 +21,7 @@ abstract class EndlessScrollListener(
             loading = false
             previousTotal = total
         }
-        if (!loading && dy != 0 && layoutManager.findLastVisibleItemPosition() + THRESHOLD >= total) {
+        if (!loading && layoutManager.findLastVisibleItemPosition() + THRESHOLD >= total) {
             loading = true
             currentPage++
             onLoadMore(currentPage, total, recyclerView)

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvolor.chat.R;
@@ -37,7 +36,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import android.widget.PopupMenu;
+
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import chat.client.ui.events.NewMessageEvent;
+import chat.client.ui.events.TooManyMessagesEvent;
 import chat.server.ChatServer;
+import chat.ui.permission.GalleryPermissionDialog;
+import lib.chat.core.util.image.CapturedImage;
 import io.reactivex.disposables.Disposable;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -53,6 +60,10 @@ public class ChatFragmentTest {
     private ChatFragment fragment;
 
     private void open(int limit, int seeded) throws Exception {
+        open(limit, seeded, "token-a");
+    }
+
+    private void open(int limit, int seeded, String token) throws Exception {
         server = new ChatServer(limit);
         server.addMember("token-a", "student-a");
         server.addMember("token-b", "student-b");
@@ -69,19 +80,20 @@ public class ChatFragmentTest {
         ChatConfig.INSTANCE.setFileProviderAuthority("com.application.xeropan.fileprovider");
         ChatConfig.INSTANCE.setApiUrl(server.apiUrl());
         ChatConfig.INSTANCE.setSocketUrl(server.socketUrl());
-        ChatConfig.INSTANCE.setAccessToken("token-a");
+        ChatConfig.INSTANCE.setAccessToken(token);
+        ChatConfig.INSTANCE.setMemberId(null);
         ChatConfig.INSTANCE.setChatRoomId(ROOM);
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = controller.get();
         fragment = new ChatFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        await(() -> state().getCursorRef() != null && ChatConfig.INSTANCE.senderId() != null);
+        await(() -> !state().isLoading());
     }
 
     @After
     public void close() {
         controller.destroy();
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private com.valvolor.chat.demo.chat.fragment.logic.ChatViewModel.ViewState state() {
@@ -110,13 +122,31 @@ public class ChatFragmentTest {
         fragment.requireView().findViewById(R.id.sendButton).performClick();
     }
 
-    private Uri file(String name, boolean image) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
+    private RecyclerView list() {
+        return fragment.requireView().findViewById(R.id.messageList);
+    }
+
+    private void click(int id) {
+        fragment.requireView().findViewById(id).performClick();
+    }
+
+    /** Another member of the room sends a text over its own socket. */
+    private void otherMemberSends(String text) throws Exception {
+        IO.Options options = new IO.Options();
+        options.query = "token=token-b&room=" + ROOM;
+        Socket socket = IO.socket(server.socketUrl(), options);
+        socket.connect();
+        socket.emit("message", new JSONObject().put("recipientId", ROOM).put("clientId", "b1").put("message", text));
+        await(() -> server.messages(ROOM).stream().anyMatch(m -> text.equals(m.get("message"))));
+        socket.close();
+    }
+
+    private Uri file(String name) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (image) Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            else out.write("some document".getBytes());
+            out.write("some document".getBytes());
         }
-        return FileProvider.getUriForFile(activity, "com.application.xeropan.fileprovider", file);
+        return Uri.fromFile(file);
     }
 
     @Test
@@ -134,10 +164,152 @@ public class ChatFragmentTest {
     @Test
     public void noAckMarksTheMessageFailedAfterTheTimeout() throws Exception {
         open(10, 0);
-        ChatConfig.INSTANCE.setSocketUrl("http://127.0.0.1:1");
-        fragment.presenter.getViewModel().getRepository().close();
-        // A fresh socket on a dead port: the send never gets an answer.
-        controller.destroy();
+        server.stop();
+        server = null;
+        send("Anyone?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(MessageStatus.FAILED, shown().get(0).getStatus());
+        assertTrue(shown().get(0).getFailed());
+    }
+
+    @Test
+    public void pastTheSenderLimitTheErrorAckFailsTextAndTheUploadAnnouncesTooManyMessages() throws Exception {
+        open(0, 0);
+        List<Object> events = new ArrayList<>();
+        Disposable subscription = app.events.EventBus.INSTANCE.observe(TooManyMessagesEvent.class).subscribe(events::add);
+        send("One too many");
+        await(() -> shown().get(0).getStatus() == MessageStatus.FAILED);
+        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        fragment.onFilesPicked(List.of(file("notes.pdf")));
+        await(() -> events.size() == 1 && shown().get(0).getStatus() == MessageStatus.FAILED);
+        subscription.dispose();
+        assertTrue(!state().isLoading() && server.messages(ROOM).isEmpty());
+    }
+
+    @Test
+    public void firstLoadShowsTheNewestPageAndScrollingUpAppendsTheOlderOne() throws Exception {
+        List<Object> events = new ArrayList<>();
+        Disposable subscription = app.events.EventBus.INSTANCE.observe(NewMessageEvent.class).subscribe(events::add);
+        open(10, 25);
+        subscription.dispose();
+        assertEquals(20, shown().size());
+        assertEquals("text 24", shown().get(0).getMessage());
+        assertEquals("m5", ((NewMessageEvent) events.get(0)).getMessageId());
+        await(() -> list().getChildCount() > 0);
+        list().scrollBy(0, -100_000);
+        await(() -> shown().size() == 25);
+        assertEquals("text 0", shown().get(24).getMessage());
+        assertTrue(!state().getCursorRef().getHasMore());
+    }
+
+    @Test
+    public void anEmptyRoomLoadsWithoutMessagesAndAFailedLoadIsRetried() throws Exception {
+        open(10, 0, "nobody");
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.retryButton).getVisibility());
+        ChatConfig.INSTANCE.setAccessToken("token-a");
+        click(R.id.retryButton);
+        await(() -> state().getCursorRef() != null);
+        assertTrue(shown().isEmpty());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.retryButton).getVisibility());
+    }
+
+    @Test
+    public void aMessageFromAnotherMemberArrivesOverTheSocket() throws Exception {
+        open(10, 2);
+        otherMemberSends("Hi from B");
+        await(() -> "Hi from B".equals(shown().get(0).getMessage()));
+        assertEquals(3, shown().size());
+    }
+
+    @Test
+    public void scrollControlsReturnToTheNewestMessage() throws Exception {
+        open(10, 20);
+        await(() -> list().getChildCount() > 0);
+        list().scrollBy(0, -2000);
+        click(R.id.messageInput);
+        await(() -> fragment.firstVisiblePosition() == 0);
+        list().scrollBy(0, -2000);
+        otherMemberSends("While you read");
+        View scrollButton = fragment.requireView().findViewById(R.id.scrollButton);
+        await(() -> scrollButton.getVisibility() == View.VISIBLE);
+        click(R.id.scrollButton);
+        await(() -> fragment.firstVisiblePosition() == 0);
+        assertEquals(View.GONE, scrollButton.getVisibility());
+    }
+
+    @Test
+    public void aCameraPhotoIsAskedForCheckedFramedAndUploaded() throws Exception {
         open(10, 0);
+        fragment.openCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+        GalleryPermissionDialog dialog = (GalleryPermissionDialog) activity.getSupportFragmentManager().findFragmentByTag("permission");
+        dialog.requireView().findViewById(chat.R.id.applyButton).performClick();
+        assertEquals(172, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        fragment.openCamera();
+        assertEquals(172, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        try (FileOutputStream out = new FileOutputStream(CapturedImage.Companion.getFile())) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        fragment.onImageCaptured(CapturedImage.Companion.uri());
+        await(() -> !shown().isEmpty() && shown().get(0).getStatus() == MessageStatus.SENT);
+        Map<String, Object> attachment = (Map<String, Object>) server.messages(ROOM).get(0).get("attachment");
+        assertEquals("Image", attachment.get("type"));
+        assertTrue(new File(activity.getFilesDir(), "chat/" + attachment.get("fileName")).exists());
+    }
+
+    @Test
+    public void pickedFilesAreUploadedAndAnInvalidOneIsRefused() throws Exception {
+        open(10, 0);
+        int[] refused = {0};
+        fragment.setHandlers(null, () -> refused[0]++);
+        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        fragment.onFilesPicked(List.of(file("notes.pdf"), file("tool.exe")));
+        await(() -> refused[0] == 1 && shown().size() == 1 && shown().get(0).getStatus() == MessageStatus.SENT);
+        assertEquals("notes.pdf", shown().get(0).getAttachment().getFileName());
+        assertEquals(1, server.messages(ROOM).size());
+    }
+
+    @Test
+    public void aFailedAttachmentIsResentAndThenDeletedFromItsOptions() throws Exception {
+        open(10, 0);
+        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        ChatConfig.INSTANCE.setAccessToken("nobody");
+        fragment.onFilesPicked(List.of(file("notes.pdf")));
+        await(() -> shown().get(0).getStatus() == MessageStatus.FAILED && list().getChildCount() > 0);
+        ChatConfig.INSTANCE.setAccessToken("token-a");
+        chooseOption(R.string.chat_resend);
+        await(() -> shown().get(0).getStatus() == MessageStatus.SENT && server.messages(ROOM).size() == 1);
+        chooseOption(R.string.chat_delete_message);
+        await(() -> shown().isEmpty() && server.messages(ROOM).isEmpty());
+    }
+
+    private void chooseOption(int label) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().equals(activity.getString(label))) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+            }
+        }
+    }
+
+    @Test
+    public void theAttachButtonRunsTheHostsHandlerAndThePickersAskFirst() throws Exception {
+        open(10, 0);
+        int[] clicks = {0};
+        fragment.setHandlers(() -> clicks[0]++, null);
+        click(R.id.attachButton);
+        assertEquals(1, clicks[0]);
+        fragment.openGallery();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("permission"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        fragment.openGallery();
+        assertEquals(300, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        fragment.openFiles();
+        assertEquals(301, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }
