@@ -1,6 +1,7 @@
 package chat.server;
 
 import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
@@ -170,7 +171,12 @@ public class ChatServer {
             return;
         }
         files.put(fileId, body);
-        socket.getRoomOperations(room).sendEvent("message", message);
+        // The uploader has the message from this answer; the room's other members get it now.
+        for (SocketIOClient client : socket.getRoomOperations(room).getClients()) {
+            if (!query.get("senderId").equals(members.get(client.getHandshakeData().getSingleUrlParam("token")))) {
+                client.sendEvent("message", message);
+            }
+        }
         reply(exchange, 200, message);
     }
 

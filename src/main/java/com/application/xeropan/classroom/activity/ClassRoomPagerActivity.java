@@ -47,7 +47,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.a.a.c_2;
 import com.ogaclejapan.smarttablayout.a.a.d_2;
 
-import d.d.a.e.b_2;
+import lib.chat.core.event.MessageInputClickHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class ClassRoomPagerActivity extends XActivity {
     boolean showInterestSavedInfoBar = false;
     private d_2 pages;
     private ClassRoomPagerAdapter adapter;
-    private b_2 messageInputClickHandler;
-    private d.d.a.e.a_2 fileNotValidHandler;
+    private MessageInputClickHandler messageInputClickHandler;
+    private lib.chat.core.event.FileNotValidHandler fileNotValidHandler;
     private boolean initialized = false;
     private boolean isLeaderboardShownPreviously = false;
     private boolean hasToFinishOnNextResume = false;
@@ -319,7 +319,7 @@ public class ClassRoomPagerActivity extends XActivity {
 
             for (Fragment fragment : getSupportFragmentManager().u()) {
                 if (fragment instanceof ChatFragment && !fileList.isEmpty()) {
-                    ((ChatFragment) fragment).b(fileList);
+                    ((ChatFragment) fragment).onImagesPicked(fileList);
                 }
             }
         }
@@ -500,7 +500,7 @@ public class ClassRoomPagerActivity extends XActivity {
         // The chat page gets the attachment and invalid-file handlers here, so init() must create
         // them before its first call to reloadPages().
         if (pages.size() > 1 && adapter.getPage(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).a(messageInputClickHandler, fileNotValidHandler);
+            ((ChatFragment) adapter.getPage(1)).setHandlers(messageInputClickHandler, fileNotValidHandler);
         }
 
         smartTabLayout.setViewPager(viewPager);
@@ -545,31 +545,31 @@ public class ClassRoomPagerActivity extends XActivity {
 
     private void doOnCameraPermissionAccepted() {
         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).j();
+            ((ChatFragment) adapter.getPage(1)).openCamera();
         }
     }
 
     private void doOnFilePicked(List<Uri> uriList) {
         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).a(uriList);
+            ((ChatFragment) adapter.getPage(1)).onFilesPicked(uriList);
         }
     }
 
     private void doOnFilesPermissionAccepted() {
         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).k();
+            ((ChatFragment) adapter.getPage(1)).openFiles();
         }
     }
 
     private void doOnGalleryPermissionAccepted() {
         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).l();
+            ((ChatFragment) adapter.getPage(1)).openGallery();
         }
     }
 
     private void doOnImageCaptured(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).a(d.d.a.g.a.a_2.b.a());
+            ((ChatFragment) adapter.getPage(1)).onImageCaptured(lib.chat.core.util.image.CapturedImage.Companion.uri());
         }
     }
 
@@ -610,24 +610,24 @@ public class ClassRoomPagerActivity extends XActivity {
      * room are set only for a classroom or nexus member, and nexus members use separate endpoints.
      */
     private void initChatSDK() {
-        d.d.a.a_2.G.a(getApplication(), getResources().getString(R.string.app_name));
-        d.d.a.a_2.G.d("com.application.xeropan.fileprovider");
+        lib.chat.core.ChatConfig.INSTANCE.setApplication(getApplication(), getResources().getString(R.string.app_name));
+        lib.chat.core.ChatConfig.INSTANCE.setFileProviderAuthority("com.application.xeropan.fileprovider");
 
         if (app.getUser_2() != null && app.getUser_2().isClassroomOrNexusMember()) {
 
             if (app.getUser_2().isNexusMember()) {
-                d.d.a.a_2.G.f("https://chat-api.partner.example");
-                d.d.a.a_2.G.g("https://chat-socket.partner.example");
+                lib.chat.core.ChatConfig.INSTANCE.setApiUrl("https://chat-api.partner.example");
+                lib.chat.core.ChatConfig.INSTANCE.setSocketUrl("https://chat-socket.partner.example");
             } else {
-                d.d.a.a_2.G.f(XeropanApplication.CLASSROOM_CHAT_API_ADDRESS);
-                d.d.a.a_2.G.g(XeropanApplication.CLASSROOM_CHAT_SOCKET_ADDRESS);
+                lib.chat.core.ChatConfig.INSTANCE.setApiUrl(XeropanApplication.CLASSROOM_CHAT_API_ADDRESS);
+                lib.chat.core.ChatConfig.INSTANCE.setSocketUrl(XeropanApplication.CLASSROOM_CHAT_SOCKET_ADDRESS);
             }
-            d.d.a.a_2.G.b(R.style.AssignmentListEmptyText);
-            d.d.a.a_2.G.a(R.style.AssignmentSectionEmptyText);
+            lib.chat.core.ChatConfig.INSTANCE.setEmptyTextStyle(R.style.AssignmentListEmptyText);
+            lib.chat.core.ChatConfig.INSTANCE.setSectionTextStyle(R.style.AssignmentSectionEmptyText);
 
-            d.d.a.a_2.G.a(app.getAccessToken());
+            lib.chat.core.ChatConfig.INSTANCE.setAccessToken(app.getAccessToken());
 
-            d.d.a.a_2.G.c(classRoom.getChatRoomId());
+            lib.chat.core.ChatConfig.INSTANCE.setChatRoomId(classRoom.getChatRoomId());
 
         }
     }
@@ -662,17 +662,17 @@ public class ClassRoomPagerActivity extends XActivity {
                 switch (choice) {
                     case 0:
                         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                            ((ChatFragment) adapter.getPage(1)).j();
+                            ((ChatFragment) adapter.getPage(1)).openCamera();
                         }
                         break;
                     case 1:
                         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                            ((ChatFragment) adapter.getPage(1)).l();
+                            ((ChatFragment) adapter.getPage(1)).openGallery();
                         }
                         break;
                     case 2:
                         if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                            ((ChatFragment) adapter.getPage(1)).k();
+                            ((ChatFragment) adapter.getPage(1)).openFiles();
                         }
                         break;
                 }
@@ -703,14 +703,14 @@ public class ClassRoomPagerActivity extends XActivity {
                 if (position != CHAT_FRAGMENT_POSITION) {
                     KeyboardManager.hideKeyboardFromActivity(ClassRoomPagerActivity.this);
                     if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                        ((ChatFragment) adapter.getItem(1)).n();
+                        ((ChatFragment) adapter.getItem(1)).onPageLeft();
                     }
                     if (position == ASSIGNMENTS_FRAGMENT_POSITION && pages.size() > 1 && adapter.getPage(0) instanceof AssignmentListFragment) {
                         ((AssignmentListFragment) adapter.getPage(0)).refreshUi();
                     }
                 } else {
                     if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                        ((ChatFragment) adapter.getItem(1)).m();
+                        ((ChatFragment) adapter.getItem(1)).onPageSelected();
                     }
 
                 }
