@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.r;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.application.xeropan.classroom.model.ClassRoom;
 import com.application.xeropan.classroom.model.ClassRoomJoinOrLeaveEvent;
@@ -56,11 +56,11 @@ import com.application.xeropan.views.SettingLinkView;
 import com.application.xeropan.views.SettingToggleView;
 import com.application.xeropan.views.SettingsHeaderView;
 import com.facebook.FacebookException;
-import com.facebook.m_2;
-import com.facebook.share.b.k_2;
-import com.facebook.share.b_2;
-import com.facebook.share.c.c_2;
-import com.facebook.w;
+import com.facebook.FacebookCallback;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
+import com.facebook.FacebookSdk;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
@@ -71,9 +71,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import l.a.a.d_2;
-import l.a.e_2;
-import l.a.g_2;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -217,8 +217,8 @@ public class SettingsActivity extends XActivity {
 
     InputPopupHelper inputPopupHelper;
 
-    private d.c.a.a.a_2 weakHandler;
-    c_2 shareDialog;
+    private com.badoo.mobile.util.WeakHandler weakHandler;
+    ShareDialog shareDialog;
 
     /**
      * Last measured cache size in bytes; zero after a successful clear.
@@ -482,13 +482,13 @@ public class SettingsActivity extends XActivity {
         facebookShare.bindLink(app.getSettings().isFacebookShareCompleted(), v -> {
             // Content is built and shown only when c_2.c(k_2.class) returns true; otherwise the
             // tap does nothing.
-            if (c_2.c(k_2.class)) {
-                k_2.a_2 shareBuilder = new k_2.a_2();
-                shareBuilder.e(getString(R.string.facebook_share_post_title));
-                shareBuilder.d(getString(R.string.facebook_share_post_content, app.getUser().getInvitationCode(), app.getUser().getName()));
-                shareBuilder.a(Uri.parse("http://learning-app.example"));
-                k_2 shareContent = shareBuilder.a();
-                shareDialog.a(shareContent);
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                ShareLinkContent.Builder shareBuilder = new ShareLinkContent.Builder();
+                shareBuilder.setContentTitle(getString(R.string.facebook_share_post_title));
+                shareBuilder.setContentDescription(getString(R.string.facebook_share_post_content, app.getUser().getInvitationCode(), app.getUser().getName()));
+                shareBuilder.setContentUrl(Uri.parse("http://learning-app.example"));
+                ShareLinkContent shareContent = shareBuilder.build();
+                shareDialog.show(shareContent);
             }
         });
 
@@ -735,17 +735,17 @@ public class SettingsActivity extends XActivity {
      */
     @AfterViews
     public void init() {
-        weakHandler = new d.c.a.a.a_2();
+        weakHandler = new com.badoo.mobile.util.WeakHandler();
 
         simplePopupHelper = new SimplePopupHelper();
         userActionManager.sendUserAction(UserActionType.USER_ACTION_OPEN_SETTINGS, 1);
         linkHelper = new LinkHelper(SettingsActivity.this);
 
-        w.c(getApplicationContext());
-        shareDialog = new c_2(this);
-        shareDialog.a(callbackManager, new m_2<b_2.a_2>() {
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        shareDialog = new ShareDialog(this);
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(b_2.a_2 shareResult) {
+            public void onSuccess(Sharer.Result shareResult) {
                 // Records the share on the server; notifyOptionSetted then marks it completed
                 // locally and updates the share row.
                 setOption("settings_facebook_share", true);
@@ -784,14 +784,14 @@ public class SettingsActivity extends XActivity {
             public void ok(String input) {
                 inputPopupHelper.showLoading();
 
-                l.a.c_2 deferredManager = new l.a.a.c_2();
+                org.jdeferred.DeferredManager deferredManager = new org.jdeferred.impl.DefaultDeferredManager();
 
-                g_2<UserDTO, String, Object> promise = verifyPromotionCode(input);
-                deferredManager.a(promise);
+                Promise<UserDTO, String, Object> promise = verifyPromotionCode(input);
+                deferredManager.when(promise);
 
                 // A null result still shows the success popup, but it leaves the stored user
                 // unchanged and sends no subscription event.
-                promise.b(result -> {
+                promise.done(result -> {
                     // The promise callbacks may arrive off the UI thread, so dialog updates go
                     // through runOnUiThread.
                     promotionCodeVerifyInProgress = false;
@@ -807,7 +807,7 @@ public class SettingsActivity extends XActivity {
 
                 // The fail value is the server's error message. resetInput re-arms the same
                 // callback so the user can try another code.
-                promise.a((e_2<String>) result -> {
+                promise.fail((FailCallback<String>) result -> {
                     promotionCodeVerifyInProgress = false;
                     runOnUiThread(() -> inputPopupHelper.inputFailed(SettingsActivity.this, result, () -> {
                         inputPopupHelper.resetInput(SettingsActivity.this, SettingsActivity.this.getResources().getString(R.string.settings_add_promotion_code_popup), promotionPopupCallback);
@@ -828,7 +828,7 @@ public class SettingsActivity extends XActivity {
     @Background
     void invalidateFcmToken() {
         try {
-            FirebaseInstanceId.b().a();
+            FirebaseInstanceId.getInstance().deleteInstanceId();
             restartWithSplash();
         } catch (
                 IOException e) {
@@ -930,7 +930,7 @@ public class SettingsActivity extends XActivity {
             if (!isHungarianUser()) {
                 setOption("join_beta_tester_complete", true);
             }
-        } else if (w.a(requestCode)) {
+        } else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
             if (loginFragment != null) {
                 loginFragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -990,7 +990,7 @@ public class SettingsActivity extends XActivity {
         // passes. It is recomputed on every resume.
         if (dailyRoutine != null) {
             boolean showBadge = app.getSettings().getChosenGoal() == Goal.SKIP.ordinal() &&
-                    r.a(this).a();
+                    NotificationManagerCompat.from(this).areNotificationsEnabled();
             dailyRoutine.bindBagde(showBadge);
         }
         super.onResume();
@@ -1000,7 +1000,7 @@ public class SettingsActivity extends XActivity {
      * Only classroom-context logins are handled here; other login contexts leave the screen
      * untouched.
      */
-    @org.greenrobot.eventbus.k_2
+    @org.greenrobot.eventbus.Subscribe
     public void onUserLoggedInEvent(UserLoggedInEvent event) {
         if (event.getLoginContext().equals(UserLoggedInEvent.LoginContext.CLASSROOM)) {
             loginFragment.initButtons();
@@ -1049,7 +1049,7 @@ public class SettingsActivity extends XActivity {
      */
     void restartWithSplash() {
         if (weakHandler != null) {
-            weakHandler.a(() -> {
+            weakHandler.postDelayed(() -> {
                 SplashActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             }, 500);
 
@@ -1138,17 +1138,17 @@ public class SettingsActivity extends XActivity {
      * when valid, rejected with the server's message otherwise. Null responses and transport
      * failures go to the error dialog instead of the promise.
      */
-    protected g_2<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
-        final l.a.b_2<UserDTO, String, Object> deferred = new d_2<>();
+    protected Promise<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
+        final org.jdeferred.Deferred<UserDTO, String, Object> deferred = new DeferredObject<>();
 
         webServerService.redeemCoupon(promotionCode, new Callback<RedeemCouponRestResponse>() {
             @Override
             public void success(RedeemCouponRestResponse response, Response response2) {
                 if (response != null) {
                     if (response.isValid()) {
-                        deferred.a(response.getUser());
+                        deferred.resolve(response.getUser());
                     } else {
-                        deferred.b(response.getErrorMessage());
+                        deferred.reject(response.getErrorMessage());
                     }
                 } else {
                     String message = SettingsActivity.this.getResources().getString(R.string.redeem_coupon_rest_response_is_null);
@@ -1177,7 +1177,7 @@ public class SettingsActivity extends XActivity {
             }
         });
 
-        deferred.a();
+        deferred.promise();
 
         return deferred;
     }
