@@ -39,10 +39,10 @@ import com.application.xeropan.views.UxMainButtonView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import l.a.c_2;
-import l.a.d_2;
-import l.a.e_2;
-import l.a.g_2;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -185,10 +185,10 @@ public class ClassroomJoinDialogActivity extends XActivity {
     }
 
     final void refreshLocalUser(Student student, boolean startOnboarding){
-        c_2 compositeSubscription = new l.a.a.c_2();
-        g_2<ProfileDTO> refreshUserSubscription = salesFlowManager.refreshUser();
-        compositeSubscription.a(refreshUserSubscription);
-        refreshUserSubscription.b((d_2<ProfileDTO>) profileDTO -> {
+        DeferredManager compositeSubscription = new org.jdeferred.impl.DefaultDeferredManager();
+        Promise<ProfileDTO, RetrofitError, Object> refreshUserSubscription = salesFlowManager.refreshUser();
+        compositeSubscription.when(refreshUserSubscription);
+        refreshUserSubscription.done((DoneCallback<ProfileDTO>) profileDTO -> {
             // The invitation and classroom codes are cleared only after the user refresh succeeds,
             // so a failed refresh leaves them set for a retry.
             app.getSettings().setInvitationCode(null);
@@ -202,7 +202,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
             }
         });
 
-        refreshUserSubscription.a((e_2<RetrofitError>) throwable -> {
+        refreshUserSubscription.fail((FailCallback<RetrofitError>) throwable -> {
             // Falls back to an empty message when the error or its cause is null.
             String message = (throwable != null && throwable.getCause() != null ? throwable.getCause().toString() : "");
             handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
@@ -276,7 +276,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
             if (uxDialogManager.getUpperCustomView() != null) {
                 upperCustomViewContainer.addView(uxDialogManager.getUpperCustomView());
                 // Makes the custom view fill its container instead of keeping its own size.
-                uxDialogManager.getUpperCustomView().getRootView().setLayoutParams(new ConstraintLayout.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                uxDialogManager.getUpperCustomView().getRootView().setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 upperCustomViewContainer.requestLayout();
             }
 
@@ -314,7 +314,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists only from Lollipop, so older versions keep their default
             // status bar.
-            window.setStatusBarColor(androidx.core.content.a_2.a(this, R.color.transparent));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.transparent));
         }
         initUxDialogManager();
     }
