@@ -1,14 +1,23 @@
 package com.application.xeropan;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
+import com.application.xeropan.classroom.model.ClassRoom;
+import com.application.xeropan.classroom.model.Student;
+import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.ProfileScopes;
+import com.application.xeropan.net.ClassRoomWebServerService_;
+import com.application.xeropan.net.WebServerService_;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -23,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
+import chat.server.ChatServer;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -53,6 +63,24 @@ public class Launcher {
         app.getSettings().setApiUrl(apiServer.getUrl());
         app.setUser(new Gson().fromJson(apiServer.issueUser("Demo Student", "student@example.com"), UserDTO.class));
         return apiServer;
+    }
+
+    /**
+     * Makes the logged-in user a member of the classroom with the code (and stores the profile
+     * that says so), makes the user a member of the started chat server stand-in, points the app's
+     * classroom chat at it and gives the intent that opens the classroom's pager on the page.
+     */
+    public static Intent joinClassroomWithChat(ChatServer chatServer, String code, int page) throws Exception {
+        XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        UserDTO user = app.getUser();
+        answerOf(callback -> ClassRoomWebServerService_.getInstance_(app).joinToClassWithoutInvitationToken(code, new Student(user.getName(),
+                user.getAccessToken(), null, user.getEmail(), 0, user.getId(), user.getLevel().getPoints(), null, new ArrayList<>()), callback));
+        app.setUser(((ProfileDTO) answerOf(callback -> WebServerService_.getInstance_(app).getProfileWithScopes(ProfileScopes.getForSimpleUser(), callback))).getUser());
+        chatServer.addMember(app.getAccessToken(), "student-" + user.getId());
+        XeropanApplication.CLASSROOM_CHAT_API_ADDRESS = chatServer.apiUrl();
+        XeropanApplication.CLASSROOM_CHAT_SOCKET_ADDRESS = chatServer.socketUrl();
+        ClassRoom classRoom = (ClassRoom) answerOf(callback -> ClassRoomWebServerService_.getInstance_(app).getClassByCode(code, callback));
+        return ClassRoomPagerActivity_.intent(app).classRoom(classRoom).startingPage(page).get();
     }
 
     /**
@@ -98,7 +126,13 @@ public class Launcher {
                 return;
             }
             String name = screen.contains(".") ? screen : "com.application.xeropan." + screen;
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+            Intent intent = null;
+            if (name.endsWith("ClassRoomPagerActivity_")) {
+                ChatServer chatServer = new ChatServer(100);
+                chatServer.start();
+                intent = joinClassroomWithChat(chatServer, "ABC123", 0);
+            }
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper();
             System.out.println("Screen: " + name);
             print(activity.getWindow().getDecorView(), "");

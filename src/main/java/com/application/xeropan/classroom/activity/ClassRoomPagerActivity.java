@@ -44,8 +44,8 @@ import com.application.xeropan.utils.ScrollStateSwitcherViewPager;
 import com.application.xeropan.ux.dropdown.model.DropDownModel;
 import com.valvolor.chat.demo.chat.fragment.view.ChatFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import lib.chat.core.event.MessageInputClickHandler;
 
@@ -60,7 +60,7 @@ import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.greenrobot.eventbus.k_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -102,7 +102,7 @@ public class ClassRoomPagerActivity extends XActivity {
     boolean isLeagueFirstBinded = false;
 
     boolean showInterestSavedInfoBar = false;
-    private d_2 pages;
+    private FragmentPagerItems pages;
     private ClassRoomPagerAdapter adapter;
     private MessageInputClickHandler messageInputClickHandler;
     private lib.chat.core.event.FileNotValidHandler fileNotValidHandler;
@@ -154,7 +154,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 // getClassRoom() refreshes it from then on.
                 isLeagueFirstBinded = true;
                 isLeagueSelected = false;
-                ((LeagueFragment) ((c_2) viewPager.getAdapter()).getPage(2)).clearAndRebindUi(leagueDTO);
+                ((LeagueFragment) ((FragmentPagerItemAdapter) viewPager.getAdapter()).getPage(2)).clearAndRebindUi(leagueDTO);
             }
         });
     }
@@ -317,7 +317,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 fileList.add(fileUri);
             }
 
-            for (Fragment fragment : getSupportFragmentManager().u()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof ChatFragment && !fileList.isEmpty()) {
                     ((ChatFragment) fragment).onImagesPicked(fileList);
                 }
@@ -353,7 +353,7 @@ public class ClassRoomPagerActivity extends XActivity {
         initChatSDK();
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
         }
     }
 
@@ -374,7 +374,7 @@ public class ClassRoomPagerActivity extends XActivity {
         fileNotValidHandler = null;
     }
 
-    @k_2
+    @Subscribe
     public void onInterestsSavedEvent(InterestsSavedEvent event) {
         showInterestSavedInfoBar = true;
     }
@@ -387,7 +387,7 @@ public class ClassRoomPagerActivity extends XActivity {
         resumed = false;
     }
 
-    @k_2
+    @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // The assignment list is refreshed only while started and while page 0 holds it.
         if (isStarted() && pages.size() > 1 && adapter != null && adapter.getPage(0) instanceof AssignmentListFragment) {
@@ -456,12 +456,12 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     @Override
-    @k_2
+    @Subscribe
     public void onStudentNotFoundEvent(StudentNotFoundEvent event) {
         doOnStudentNotFound();
     }
 
-    @k_2
+    @Subscribe
     public void onStudentNotFoundInClassEvent(StudentNotFoundInClassEvent event) {
         doOnStudentNotFound();
     }
@@ -478,16 +478,16 @@ public class ClassRoomPagerActivity extends XActivity {
         isLeaderboardShownPreviously = classRoom.getSettings().isStudentCanSeeLeaderboard();
 
         if (classRoom.getSettings().isStudentCanSeeLeaderboard()) {
-            d_2.a_2 fragments = d_2.a(ClassRoomPagerActivity.this);
-            fragments.a(getResources().getString(R.string.assignment_list_fragment_title), AssignmentListFragment_.class);
-            fragments.a(getResources().getString(R.string.messages_fragment_title), ChatFragment.class);
-            fragments.a(getResources().getString(R.string.leaderboard_fragment_title), LeagueFragment_.class);
-            pages = fragments.a();
+            FragmentPagerItems.Creator fragments = FragmentPagerItems.with(ClassRoomPagerActivity.this);
+            fragments.add(getResources().getString(R.string.assignment_list_fragment_title), AssignmentListFragment_.class);
+            fragments.add(getResources().getString(R.string.messages_fragment_title), ChatFragment.class);
+            fragments.add(getResources().getString(R.string.leaderboard_fragment_title), LeagueFragment_.class);
+            pages = fragments.create();
         } else {
-            d_2.a_2 fragments = d_2.a(ClassRoomPagerActivity.this);
-            fragments.a(getResources().getString(R.string.assignment_list_fragment_title), AssignmentListFragment_.class);
-            fragments.a(getResources().getString(R.string.messages_fragment_title), ChatFragment.class);
-            pages = fragments.a();
+            FragmentPagerItems.Creator fragments = FragmentPagerItems.with(ClassRoomPagerActivity.this);
+            fragments.add(getResources().getString(R.string.assignment_list_fragment_title), AssignmentListFragment_.class);
+            fragments.add(getResources().getString(R.string.messages_fragment_title), ChatFragment.class);
+            pages = fragments.create();
         }
 
         populateViewPager();
@@ -613,9 +613,9 @@ public class ClassRoomPagerActivity extends XActivity {
         lib.chat.core.ChatConfig.INSTANCE.setApplication(getApplication(), getResources().getString(R.string.app_name));
         lib.chat.core.ChatConfig.INSTANCE.setFileProviderAuthority("com.application.xeropan.fileprovider");
 
-        if (app.getUser_2() != null && app.getUser_2().isClassroomOrNexusMember()) {
+        if (app.getUser() != null && app.getUser().isClassroomOrNexusMember()) {
 
-            if (app.getUser_2().isNexusMember()) {
+            if (app.getUser().isNexusMember()) {
                 lib.chat.core.ChatConfig.INSTANCE.setApiUrl("https://chat-api.partner.example");
                 lib.chat.core.ChatConfig.INSTANCE.setSocketUrl("https://chat-socket.partner.example");
             } else {
@@ -685,7 +685,7 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     private void setOnPageChangedListenerForSmartTabLayout() {
-        smartTabLayout.setOnPageChangeListener(new ViewPager.f_2() {
+        smartTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.d("TAG", "onPageScrollStateChanged: ");

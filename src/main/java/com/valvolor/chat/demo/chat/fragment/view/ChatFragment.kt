@@ -166,9 +166,9 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
         uri?.let { onImagesPicked(listOf(it)) }
     }
 
-    /** The chat page came into view: it catches up with the room. */
+    /** The chat page came into view: it catches up with the room (a page not made yet loads when it is). */
     fun onPageSelected() {
-        presenter.repository().reloadMessages()
+        if (this::presenter.isInitialized) presenter.repository().reloadMessages()
     }
 
     /** The chat page left the view. */
