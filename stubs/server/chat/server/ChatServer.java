@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the chat server that lib.chat.core talks to (its HTTP API and its socket.io room
@@ -55,7 +56,7 @@ public class ChatServer {
 
     /** The room's messages, oldest first. */
     public List<Map<String, Object>> messages(String room) {
-        return rooms.computeIfAbsent(room, r -> Collections.synchronizedList(new ArrayList<>()));
+        return rooms.computeIfAbsent(room, r -> new CopyOnWriteArrayList<>());
     }
 
     public void start() throws IOException {
