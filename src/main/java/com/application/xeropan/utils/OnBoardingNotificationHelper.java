@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity_;
 
-import d.m.a.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Shows the single onboarding notification with an app badge, and removes both again.
@@ -58,12 +58,12 @@ public class OnBoardingNotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(activity, ON_BOARDING_CHANNEL_ID);
-        notificationBuilder.setContentTitle(HtmlUtils.fromHtml(activity.getString(R.string.on_boarding_notification_title)));
-        notificationBuilder.setContentText(HtmlUtils.fromHtml(activity.getString(R.string.on_boarding_notification_message)));
+        notificationBuilder.setContentTitle(HtmlCompat.fromHtml(activity.getString(R.string.on_boarding_notification_title), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        notificationBuilder.setContentText(HtmlCompat.fromHtml(activity.getString(R.string.on_boarding_notification_message), HtmlCompat.FROM_HTML_MODE_LEGACY));
         // The collapsed view shows the message on one line. The big-text style repeats it so the
         // whole text shows when expanded.
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.bigText(HtmlUtils.fromHtml(activity.getString(R.string.on_boarding_notification_message)));
+        bigTextStyle.bigText(HtmlCompat.fromHtml(activity.getString(R.string.on_boarding_notification_message), HtmlCompat.FROM_HTML_MODE_LEGACY));
         notificationBuilder.setStyle(bigTextStyle);
         notificationBuilder.setSmallIcon(getNotificationIcon());
         notificationBuilder.setContentIntent(contentIntent);

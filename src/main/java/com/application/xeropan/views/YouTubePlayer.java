@@ -21,9 +21,8 @@ import com.application.xeropan.models.content.ContentAssetModel;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
 
-import d.k.a.a.a.a.a_2;
-import d.k.a.a.a.c_2;
-import d.k.a.a.a.d_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
 
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
@@ -83,36 +82,36 @@ public class YouTubePlayer extends ConstraintLayout {
         this.assetDTO = assetDTO;
         // Player controls stay hidden until a speed is picked.
         setYoutubePlayerControllersVisibility(View.GONE);
-        youtubePlayer.a(new a_2() {
+        youtubePlayer.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void onCurrentSecond(d_2 youTubePlayer, float second) {
+            public void onCurrentSecond(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float second) {
                 super.onCurrentSecond(youTubePlayer, second);
                 // Past the clip's end: rewind to its start and offer the speed choice again
                 if(second >= assetDTO.getEndTime() && assetDTO.getEndTime() != 0){
                     youTubePlayer.pause();
-                    youTubePlayer.a(assetDTO.getYoutubeVideoId(), assetDTO.getStartTime());
+                    youTubePlayer.cueVideo(assetDTO.getYoutubeVideoId(), assetDTO.getStartTime());
                     showPlaybackSpeedUI();
                 }
             }
 
             @Override
-            public void onVideoDuration(d_2 youTubePlayer, float duration) {
+            public void onVideoDuration(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float duration) {
                 super.onVideoDuration(youTubePlayer, duration);
 
             }
 
             @Override
-            public void onPlaybackRateChange(d_2 youTubePlayer, float playbackRate) {
+            public void onPlaybackRateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
                 super.onPlaybackRateChange(youTubePlayer, playbackRate);
                 Log.d("PLAYBACK","Playback changed to:" + playbackRate);
             }
 
             @Override
-            public void onStateChange(d_2 youTubePlayer, c_2 state) {
+            public void onStateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                 super.onStateChange(youTubePlayer, state);
                 // Any failure from the audio manager is swallowed so the listener is still
                 // notified.
-                if(state == c_2.PLAYING){
+                if(state == PlayerConstants.PlayerState.PLAYING){
                     try {
                         XAudioManager_.getInstance_(context).stopCurrent();
                     }catch(Exception e){
@@ -137,8 +136,8 @@ public class YouTubePlayer extends ConstraintLayout {
             hidePlaybackSpeedUI();
             setYoutubePlayerControllersVisibility(View.VISIBLE);
         });
-        ((XActivity)context).getLifecycle().a(youtubePlayer);
-        youtubePlayer.a(player -> player.a(assetDTO.getYoutubeVideoId(), assetDTO.getStartTime()));
+        ((XActivity)context).getLifecycle().addObserver(youtubePlayer);
+        youtubePlayer.getYouTubePlayerWhenReady(player -> player.cueVideo(assetDTO.getYoutubeVideoId(), assetDTO.getStartTime()));
     }
 
     /**
@@ -258,15 +257,15 @@ public class YouTubePlayer extends ConstraintLayout {
      * before the pause takes effect.
      */
     public void stopVideo(){
-        ((XActivity)context).runOnUiThread(()-> youtubePlayer.a(d_2::pause));
+        ((XActivity)context).runOnUiThread(()-> youtubePlayer.getYouTubePlayerWhenReady(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer::pause));
     }
     void setPlaybackSpeedAndStart(float speed){
-        youtubePlayer.a(youTubePlayer -> {
+        youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer -> {
             // The rate is set before play() so playback starts at the chosen speed.
-            youTubePlayer.setPlaybackRate(speed);
-            youTubePlayer.b(new a_2(){
+            youTubePlayer.setPlaybackRate(speed < 1 ? PlayerConstants.PlaybackRate.RATE_0_5 : PlayerConstants.PlaybackRate.RATE_1);
+            youTubePlayer.addListener(new AbstractYouTubePlayerListener(){
                 @Override
-                public void onCurrentSecond(d_2 youTubePlayer, float second) {
+                public void onCurrentSecond(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float second) {
                     super.onCurrentSecond(youTubePlayer, second);
                     if(second == assetDTO.getEndTime()){
                         youTubePlayer.pause();
@@ -274,15 +273,15 @@ public class YouTubePlayer extends ConstraintLayout {
                 }
 
                 @Override
-                public void onVideoDuration(d_2 youTubePlayer, float duration) {
+                public void onVideoDuration(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float duration) {
                     super.onVideoDuration(youTubePlayer, duration);
                 }
 
                 @Override
-                public void onStateChange(d_2 youTubePlayer, c_2 state) {
+                public void onStateChange(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
                     super.onStateChange(youTubePlayer, state);
                     // Same PLAYING handling as in bind: stop app audio, then notify the listener.
-                    if(state == c_2.PLAYING){
+                    if(state == PlayerConstants.PlayerState.PLAYING){
                         try {
                             XAudioManager_.getInstance_(context).stopCurrent();
                         }catch(Exception e){
@@ -293,8 +292,8 @@ public class YouTubePlayer extends ConstraintLayout {
                         }
                     }
                     // Video finished: cue the clip again and offer the speed choice
-                    if(state == c_2.ENDED){
-                        youTubePlayer.a(assetDTO.getYoutubeVideoId(), assetDTO.getStartTime());
+                    if(state == PlayerConstants.PlayerState.ENDED){
+                        youTubePlayer.cueVideo(assetDTO.getYoutubeVideoId(), assetDTO.getStartTime());
                         showPlaybackSpeedUI();
                     }
                 }

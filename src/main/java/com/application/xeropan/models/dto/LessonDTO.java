@@ -7,12 +7,13 @@ import com.application.xeropan.models.enums.SubscriptionState;
 import com.application.xeropan.models.viewmodel.LessonVM;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A lesson as the server sends it; Serializable so that it can travel as an intent extra.
  */
-public class LessonDTO implements LessonVM, Serializable {
+public class LessonDTO implements LessonVM, Serializable, Cloneable {
 
     private int id;
     private int level;
@@ -206,5 +207,16 @@ public class LessonDTO implements LessonVM, Serializable {
     @Override
     public int getExpressionLessonId() {
         return expressionLessonId;
+    }
+
+    /**
+     * A copy of each lesson in a new list; the lessons' own members are shared.
+     */
+    static List<LessonDTO> cloneAll(List<LessonDTO> lessons) throws CloneNotSupportedException {
+        List<LessonDTO> copies = new ArrayList<>();
+        for (LessonDTO lesson : lessons) {
+            copies.add((LessonDTO) lesson.clone());
+        }
+        return copies;
     }
 }

@@ -1,0 +1,96 @@
+package com.application.xeropan.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.application.xeropan.core.ServiceBus;
+import com.application.xeropan.core.event.GrammarSearchResultSubscriberErrorEvent;
+import com.application.xeropan.models.dto.GrammarsDTO;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.models.enums.SubscriptionState;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrammarDataProviderTest {
+
+    private static final Gson GSON = new Gson();
+    private final GrammarDataProvider provider = GrammarDataProvider_.getInstance_(RuntimeEnvironment.getApplication());
+    private final List<GrammarsDTO> received = new ArrayList<>();
+    private int missingSearchListener;
+
+    static <T> T json(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+
+    @Subscribe
+    public void onEvent(GrammarSearchResultSubscriberErrorEvent event) {
+        missingSearchListener++;
+    }
+
+    @After
+    public void clear() {
+        provider.clear();
+        ServiceBus.unregister(this);
+    }
+
+    @Test
+    public void levelSubscriberGetsSkeletonThenCopiesOfTheFullDataFilteredAndUnlockedOnDemand() {
+        provider.subscribeTo(0, (level, data) -> received.add(data));
+        provider.initSkeleton(Collections.singletonList(json("{level:0, lessons:[{id:1}]}", GrammarsDTO.class)));
+        assertTrue(received.get(0).isSkeleton() && received.get(0).getLessons().get(0).isSkeleton());
+        assertFalse(provider.hasCompleteData(0));
+
+        GrammarsDTO full = json("{level:0, lessons:[{id:1, paymentStatus:'AVAILABLE', subscriptionState:'locked'}, {id:2, subscriptionState:'locked'}]}", GrammarsDTO.class);
+        provider.initFullData(0, full);
+        assertTrue(provider.hasCompleteData(0));
+        assertNotSame(full.getLessons().get(0), received.get(1).getLessons().get(0));
+
+        provider.updateFilterParameters(true);
+        assertEquals(1, received.get(2).getLessons().size());
+        assertEquals(2, provider.getGrammarForLevel(0).getLessons().size());
+
+        provider.clearDataForRefresh();
+        assertEquals(SubscriptionState.AVAILABLE, received.get(3).getLessons().get(1).getSubscriptionState());
+        assertEquals(SubscriptionState.LOCKED, full.getLessons().get(1).getSubscriptionState());
+
+        provider.unSubscribeFrom(0, null);
+        provider.initFullData(0, full);
+        assertEquals(4, received.size());
+    }
+
+    @Test
+    public void searchIgnoresCaseLeavesOutOverallLessonsAndReportsAMissingListener() {
+        ServiceBus.register(this);
+        provider.initFullData(1, json("{level:1, lessons:[{id:1, level:1, name:'Past Simple', lessonType:'grammar'},"
+                + " {id:2, level:1, name:'Simple overall', lessonType:'grammar_overall_lesson'}, {id:3, level:1, name:'Future', lessonType:'grammar'}]}", GrammarsDTO.class));
+        assertEquals(1, provider.search("SIMPLE"));
+        assertEquals(1, missingSearchListener);
+
+        int[] searchLevel = {0};
+        provider.subscribeToSearch((level, data) -> {
+            searchLevel[0] = level;
+            received.add(data);
+        });
+        List<LessonDTO> update = GSON.fromJson("[{id:1, level:1, name:'Past simple (new)', lessonType:'grammar'}]", new TypeToken<List<LessonDTO>>() {}.getType());
+        provider.initFullData(update);
+        assertEquals(-1, searchLevel[0]);
+        assertEquals("Past simple (new)", received.get(0).getLessons().get(0).getName());
+        assertEquals("Past simple (new)", provider.getGrammarForLevel(1).getLessons().get(0).getName());
+        assertEquals(Collections.singletonList(1), provider.getFilteredIdList(true));
+        assertEquals(1, missingSearchListener);
+    }
+}
