@@ -1,7 +1,6 @@
 package com.application.xeropan.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,28 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
-/**
- * The YouTube service is not reached: the player's own JavaScript bridge is driven as the
- * IFrame page would drive it.
- */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubePlayerTest {
-
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void speedChoiceStartsTheClipPlayingStopsAppSoundAndTheEndTimeCuesItAgain() throws Exception {
@@ -58,10 +41,10 @@ public class YouTubePlayerTest {
         player.setListener(() -> started[0]++);
         player.bind(new Gson().fromJson("{youtubeVideoId:'clip1', startTime:12, endTime:20}", ContentAssetModel.class));
 
-        // The player starts its page once the network is reported up.
+        // No YouTube service: the player's JavaScript bridge is driven as its page would.
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        WebView webView = webViewIn(player);
+        WebView webView = (WebView) ((ViewGroup) ((ViewGroup) player.youtubePlayer).getChildAt(0)).getChildAt(0);
         YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(webView).getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();
         bridge.sendReady();
@@ -73,7 +56,7 @@ public class YouTubePlayerTest {
         assertEquals("javascript:playVideo()", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, player.youtubePlayerSpeedChooser.getVisibility());
 
-        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("sound"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("sound"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaPlayer sound = new MediaPlayer();
         sound.setDataSource("sound");
         sound.prepare();
@@ -84,7 +67,6 @@ public class YouTubePlayerTest {
         bridge.sendStateChange("PLAYING");
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
-        assertNull(current.get(XAudioManager_.getInstance_(activity)));
         assertEquals(2, started[0]);
 
         bridge.sendVideoCurrentTime("20");

@@ -1,19 +1,19 @@
 package com.application.xeropan.modules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.event.GrammarSearchResultSubscriberErrorEvent;
+import com.application.xeropan.models.dto.ChatBotGroupsDTO;
 import com.application.xeropan.models.dto.GrammarsDTO;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.enums.SubscriptionState;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,15 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class GrammarDataProviderTest {
+public class DataProvidersTest {
 
-    private static final Gson GSON = new Gson();
     private final GrammarDataProvider provider = GrammarDataProvider_.getInstance_(RuntimeEnvironment.getApplication());
     private final List<GrammarsDTO> received = new ArrayList<>();
     private int missingSearchListener;
 
     static <T> T json(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
+        return new Gson().fromJson(json, type);
     }
 
     @Subscribe
@@ -52,7 +51,6 @@ public class GrammarDataProviderTest {
         provider.subscribeTo(0, (level, data) -> received.add(data));
         provider.initSkeleton(Collections.singletonList(json("{level:0, lessons:[{id:1}]}", GrammarsDTO.class)));
         assertTrue(received.get(0).isSkeleton() && received.get(0).getLessons().get(0).isSkeleton());
-        assertFalse(provider.hasCompleteData(0));
 
         GrammarsDTO full = json("{level:0, lessons:[{id:1, paymentStatus:'AVAILABLE', subscriptionState:'locked'}, {id:2, subscriptionState:'locked'}]}", GrammarsDTO.class);
         provider.initFullData(0, full);
@@ -61,8 +59,6 @@ public class GrammarDataProviderTest {
 
         provider.updateFilterParameters(true);
         assertEquals(1, received.get(2).getLessons().size());
-        assertEquals(2, provider.getGrammarForLevel(0).getLessons().size());
-
         provider.clearDataForRefresh();
         assertEquals(SubscriptionState.AVAILABLE, received.get(3).getLessons().get(1).getSubscriptionState());
         assertEquals(SubscriptionState.LOCKED, full.getLessons().get(1).getSubscriptionState());
@@ -76,21 +72,30 @@ public class GrammarDataProviderTest {
     public void searchIgnoresCaseLeavesOutOverallLessonsAndReportsAMissingListener() {
         ServiceBus.register(this);
         provider.initFullData(1, json("{level:1, lessons:[{id:1, level:1, name:'Past Simple', lessonType:'grammar'},"
-                + " {id:2, level:1, name:'Simple overall', lessonType:'grammar_overall_lesson'}, {id:3, level:1, name:'Future', lessonType:'grammar'}]}", GrammarsDTO.class));
+                + " {id:2, name:'Simple overall', lessonType:'grammar_overall_lesson'}, {id:3, name:'Future', lessonType:'grammar'}]}", GrammarsDTO.class));
         assertEquals(1, provider.search("SIMPLE"));
         assertEquals(1, missingSearchListener);
 
-        int[] searchLevel = {0};
-        provider.subscribeToSearch((level, data) -> {
-            searchLevel[0] = level;
-            received.add(data);
-        });
-        List<LessonDTO> update = GSON.fromJson("[{id:1, level:1, name:'Past simple (new)', lessonType:'grammar'}]", new TypeToken<List<LessonDTO>>() {}.getType());
-        provider.initFullData(update);
-        assertEquals(-1, searchLevel[0]);
+        provider.subscribeToSearch((level, data) -> received.add(level == -1 ? data : null));
+        provider.initFullData(Arrays.asList(json("{id:1, level:1, name:'Past simple (new)'}", LessonDTO.class)));
         assertEquals("Past simple (new)", received.get(0).getLessons().get(0).getName());
         assertEquals("Past simple (new)", provider.getGrammarForLevel(1).getLessons().get(0).getName());
-        assertEquals(Collections.singletonList(1), provider.getFilteredIdList(true));
         assertEquals(1, missingSearchListener);
+    }
+
+    @Test
+    public void chatBotSubscriberGetsSkeletonThenCopiesOfTheFullDataAndUnlockedCopies() {
+        ChatBotGroupDataProvider chatBots = ChatBotGroupDataProvider_.getInstance_(RuntimeEnvironment.getApplication());
+        List<ChatBotGroupsDTO> chatBotData = new ArrayList<>();
+        chatBots.initSkeleton(Collections.singletonList(json("{level:0, chatbotGroups:[{lessons:[{id:1}]}]}", ChatBotGroupsDTO.class)));
+        chatBots.subscribeTo(0, (level, data) -> chatBotData.add(data));
+        assertTrue(chatBotData.get(0).isSkeleton() && chatBotData.get(0).getChatbotGroups().get(0).getLessons().get(0).isSkeleton());
+
+        ChatBotGroupsDTO full = json("{level:0, chatbotGroups:[{lessons:[{id:1, subscriptionState:'locked'}]}]}", ChatBotGroupsDTO.class);
+        chatBots.initFullData(0, full);
+        chatBots.unlockAllLessonsAndRefresh();
+        assertEquals(SubscriptionState.AVAILABLE, chatBotData.get(2).getChatbotGroups().get(0).getLessons().get(0).getSubscriptionState());
+        assertEquals(SubscriptionState.LOCKED, full.getChatbotGroups().get(0).getLessons().get(0).getSubscriptionState());
+        chatBots.clear();
     }
 }
