@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.application.xeropan.SplashActivity_;
 
@@ -32,9 +31,6 @@ public class OnBoardingNotificationHelperTest {
     public void notificationOpensTheSplashScreenWithABadgeAndClearingRemovesBoth() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ComponentName splash = new ComponentName(activity, SplashActivity_.class);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(splash, launcher);
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
 
         OnBoardingNotificationHelper.createNotificationWithBadge(activity);
