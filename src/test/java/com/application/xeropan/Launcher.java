@@ -97,7 +97,7 @@ public class Launcher {
             if (screen.isEmpty()) {
                 return;
             }
-            String name = screen.contains(".") ? screen : "com.application.xeropan." + screen;
+            String name = screen.startsWith("com.") ? screen : "com.application.xeropan." + screen;
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
             ShadowLooper.idleMainLooper();
             System.out.println("Screen: " + name);
