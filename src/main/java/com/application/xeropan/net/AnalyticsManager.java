@@ -2,6 +2,10 @@ package com.application.xeropan.net;
 
 import android.util.Log;
 
+import com.android.billingclient.api.SkuDetails;
+import com.application.xeropan.models.dto.ProductInfoDTO;
+import com.application.xeropan.models.dto.SubscriptionPurchaseDTO;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +48,16 @@ public class AnalyticsManager {
      */
     public void trackEvent(CTAEvent event) {
         String entry = event.name() + (event.category != null ? " " + event.category : "") + (event.label != null ? " " + event.label : "");
+        Log.i("AnalyticsManager", entry);
+        trackedEvents.add(entry);
+    }
+
+    /**
+     * Records an in-app purchase as "IAP analyticKey productId price currency transactionId".
+     */
+    public void trackIap(ProductInfoDTO productInfoDTO, SkuDetails skuDetails, SubscriptionPurchaseDTO purchase) {
+        String entry = "IAP " + productInfoDTO.getAnalyticKey() + " " + skuDetails.getSku() + " " + skuDetails.getPriceAmountMicros() / 1000000d
+                + " " + skuDetails.getPriceCurrencyCode() + " " + purchase.getTransactionId();
         Log.i("AnalyticsManager", entry);
         trackedEvents.add(entry);
     }

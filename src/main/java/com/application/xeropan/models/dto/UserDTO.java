@@ -123,9 +123,17 @@ public class UserDTO extends ResponseDTO {
 
     public static class State {
         private Payment payment;
+        private ProductInfoDTO bestDealProduct;
 
         public Payment getPayment() {
             return payment;
+        }
+
+        /**
+         * The product offered to this user as a special deal, if any.
+         */
+        public ProductInfoDTO getBestDealProduct() {
+            return bestDealProduct;
         }
     }
 

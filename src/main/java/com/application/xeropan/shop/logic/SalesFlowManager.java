@@ -1,9 +1,13 @@
 package com.application.xeropan.shop.logic;
 
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.models.dto.ProductInfoDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.UserActionType;
 import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.WebServerService;
+import com.application.xeropan.utils.SimplePopupHelper;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
@@ -11,6 +15,9 @@ import org.androidannotations.annotations.EBean;
 import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -24,6 +31,8 @@ public class SalesFlowManager {
 
     @Bean
     protected WebServerService webServerService;
+
+    private final List<SimplePopupHelper> popupHelpers = new ArrayList<>();
 
     /**
      * Fetches the user's profile; a valid one is stored before the promise resolves with it, a
@@ -46,5 +55,58 @@ public class SalesFlowManager {
             }
         });
         return deferred.promise();
+    }
+
+    /**
+     * Reports one user action; the promise resolves with the user that the server answers.
+     */
+    public Promise<UserDTO, RetrofitError, Object> sendUserAction(UserActionType userActionType) {
+        Deferred<UserDTO, RetrofitError, Object> deferred = new DeferredObject<>();
+        webServerService.sendUserAction(userActionType, 1, new Callback<UserDTO>() {
+            @Override
+            public void success(UserDTO userDTO, Response response) {
+                deferred.resolve(userDTO);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                deferred.reject(error);
+            }
+        });
+        return deferred.promise();
+    }
+
+    public ProductInfoDTO getBestDealProduct() {
+        return app.getUser() != null && app.getUser().getState() != null ? app.getUser().getState().getBestDealProduct() : null;
+    }
+
+    public boolean hasBestDealProduct() {
+        return getBestDealProduct() != null;
+    }
+
+    public String getBestDealProductId() {
+        return hasBestDealProduct() ? getBestDealProduct().getPlayStoreId() : null;
+    }
+
+    /**
+     * The Play Store id of the subscription that the user pays for, if any.
+     */
+    public String getPurchasedSubscriptionId() {
+        ProductInfoDTO productInfo = app.getUser().getState().getPayment().getProductInfo();
+        return productInfo != null ? productInfo.getPlayStoreId() : null;
+    }
+
+    /**
+     * Keeps the helper so that closeDialogs closes its popups too.
+     */
+    public void addPopupHelper(SimplePopupHelper simplePopupHelper) {
+        popupHelpers.add(simplePopupHelper);
+    }
+
+    public void closeDialogs() {
+        for (SimplePopupHelper simplePopupHelper : popupHelpers) {
+            simplePopupHelper.closeDialogs();
+        }
+        popupHelpers.clear();
     }
 }

@@ -38,25 +38,24 @@ import com.application.xeropan.utils.UXDialogManager;
 import com.application.xeropan.utils.UiUtils;
 import com.kochava.base.Tracker;
 
-import d.c.a.a.WeakHandler;
-import d.m.a.TextHelper;
+import com.badoo.mobile.util.WeakHandler;
 
-import g.a.b.a.TrackingEvent;
-import g.a.b.a.TrackingEventType;
+import io.branch.referral.util.BranchEvent;
+import io.branch.referral.util.BRANCH_STANDARD_EVENT;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.a.Deferred;
-import l.a.DeferredManager;
-import l.a.DoneCallback;
-import l.a.FailCallback;
-import l.a.Promise;
-import l.a.a.DeferredManagerImpl;
-import l.a.a.DeferredObject;
-import l.a.b.ErrorInfo;
-import l.a.b.ResultList;
+import org.jdeferred.Deferred;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DefaultDeferredManager;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.multiple.OneReject;
+import org.jdeferred.multiple.MultipleResults;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Background;
@@ -121,7 +120,7 @@ public class SubscriptionComponent {
      */
     private void cancelPlayServiceErrorPopupIfIsGetStuck(String buttonText) {
         if (weakHandler != null) {
-            weakHandler.a(new Runnable() {
+            weakHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (simplePopupHelper != null && simplePopupHelper.getPopUpCta() != null && simplePopupHelper.getPopUpCta().isInLoadingState()) {
@@ -206,30 +205,30 @@ public class SubscriptionComponent {
         // An empty in-app id list resolves instead of rejecting. The combined price query then
         // still succeeds when the shop has only subscriptions.
         if (innApsProductIds == null || innApsProductIds.size() == 0) {
-            if (deferred.d() && !deferred.c()) {
-                deferred.a((List<SkuDetails>) null);
+            if (deferred.isPending() && !deferred.isResolved()) {
+                deferred.resolve((List<SkuDetails>) null);
             }
         } else if (billingManagerStillAlive()) {
             billingManager.querySkuDetailsAsync("inapp", innApsProductIds, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.b() == 0 && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                         if (skuDetailsList.size() != 0) {
-                            if (deferred.d() && !deferred.c()) {
-                                deferred.a(skuDetailsList);
+                            if (deferred.isPending() && !deferred.isResolved()) {
+                                deferred.resolve(skuDetailsList);
                             }
-                        } else if (deferred.d() && !deferred.b()) {
-                            deferred.b("Empty sku list!");
+                        } else if (deferred.isPending() && !deferred.isRejected()) {
+                            deferred.reject("Empty sku list!");
                         }
-                    } else if (deferred.d() && !deferred.b()) {
-                        deferred.b("Google error");
+                    } else if (deferred.isPending() && !deferred.isRejected()) {
+                        deferred.reject("Google error");
                     }
                 }
             });
-        } else if (deferred.d() && !deferred.b()) {
-            deferred.b("Billing manager is not alive!");
+        } else if (deferred.isPending() && !deferred.isRejected()) {
+            deferred.reject("Billing manager is not alive!");
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -249,27 +248,27 @@ public class SubscriptionComponent {
         final Deferred<List<SkuDetails>, String, Object> deferred = new DeferredObject<>();
         // Unlike the in-app query, an empty or null id list rejects here.
         if (subsProductIds == null || subsProductIds.size() == 0) {
-            if (deferred.d() && !deferred.b()) {
-                deferred.b("Empty or missing product list can't be queried from PlayStore!");
+            if (deferred.isPending() && !deferred.isRejected()) {
+                deferred.reject("Empty or missing product list can't be queried from PlayStore!");
             }
         } else if (billingManagerStillAlive()) {
             billingManager.querySkuDetailsAsync("subs", subsProductIds, (billingResult, skuDetailsList) -> {
-                if (billingResult.b() == 0 && skuDetailsList != null) {
+                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                     if (skuDetailsList.size() != 0) {
-                        if (deferred.d() && !deferred.c()) {
-                            deferred.a(skuDetailsList);
+                        if (deferred.isPending() && !deferred.isResolved()) {
+                            deferred.resolve(skuDetailsList);
                         }
-                    } else if (deferred.d() && !deferred.b()) {
-                        deferred.b("Empty sku list!");
+                    } else if (deferred.isPending() && !deferred.isRejected()) {
+                        deferred.reject("Empty sku list!");
                     }
-                } else if (deferred.d() && !deferred.b()) {
-                    deferred.b("Google error");
+                } else if (deferred.isPending() && !deferred.isRejected()) {
+                    deferred.reject("Google error");
                 }
             });
-        } else if (deferred.d() && !deferred.b()) {
-            deferred.b("Billing manager is not alive!");
+        } else if (deferred.isPending() && !deferred.isRejected()) {
+            deferred.reject("Billing manager is not alive!");
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -283,14 +282,14 @@ public class SubscriptionComponent {
         }
         Purchase.PurchasesResult result = billingManager.queryCachedPurchase();
         Log.d(TAG, "query purchased subscriptions called");
-        if (result != null && result.a() != null && result.a().size() != 0) {
-            for (Purchase purchase : result.a()) {
+        if (result != null && result.getPurchasesList() != null && result.getPurchasesList().size() != 0) {
+            for (Purchase purchase : result.getPurchasesList()) {
                 VerifySubscriptionRequestDTO request = new VerifySubscriptionRequestDTO(
-                        new PaymentTokenDTO(purchase.a(),
-                                purchase.c(),
-                                purchase.h(),
-                                purchase.e(),
-                                purchase.f()));
+                        new PaymentTokenDTO(purchase.getOrderId(),
+                                purchase.getPackageName(),
+                                purchase.getSkus().get(0),
+                                purchase.getPurchaseToken(),
+                                purchase.getSignature()));
                 Log.d(TAG, "query purchased subscriptions execute");
                 verifySubscriptionWithServer(purchase, request, null, null, false);
             }
@@ -300,7 +299,7 @@ public class SubscriptionComponent {
     private void removeDiscountedProductFromList(List<SkuDetails> skuDetailsList, String discountedProductId) {
         if (skuDetailsList != null && skuDetailsList.size() > 0) {
             for (SkuDetails skuDetails : skuDetailsList) {
-                if (skuDetails.e().equals(discountedProductId)) {
+                if (skuDetails.getSku().equals(discountedProductId)) {
                     discountedProductPrice = UiUtils.formatPriceFromPlayStore(skuDetails, null, false);
                     skuDetailsList.remove(skuDetails);
                     // The loop ends right after the removal. Iterating on over the changed list
@@ -320,7 +319,7 @@ public class SubscriptionComponent {
             } catch (Exception ex) {
             }
             UXDialogManager dialog = new UXDialogManager.Builder()
-                    .setTitle(TextHelper.b(activity.getResourcesForString().getString(R.string.shop_successful_payment_popup_title)))
+                    .setTitle(activity.getResourcesForString().getString(R.string.shop_successful_payment_popup_title))
                     .setMessage(getMessageForSuccessfulPaymentPopup())
                     .setNextButtonText(activity.getResourcesForString().getString(R.string.successful_payment_popup_ok))
                     .setNextButtonListener(new UXDialogManager.DialogWithCheckBoxHandler.DialogNextCallback() {
@@ -347,9 +346,9 @@ public class SubscriptionComponent {
 
             // The user is refreshed after the popup is shown. The adapter is notified only if the
             // activity is still attached when the refresh completes.
-            DeferredManager deferredManager = new DeferredManagerImpl();
+            DeferredManager deferredManager = new DefaultDeferredManager();
             Promise<ProfileDTO, RetrofitError, Object> refreshUserPromise = salesFlowManager.refreshUser();
-            refreshUserPromise.b(new DoneCallback<ProfileDTO>() {
+            refreshUserPromise.done(new DoneCallback<ProfileDTO>() {
                 @Override
                 public void onDone(ProfileDTO result) {
                     if (activity != null) {
@@ -359,7 +358,7 @@ public class SubscriptionComponent {
                     }
                 }
             });
-            deferredManager.a(refreshUserPromise);
+            deferredManager.when(refreshUserPromise);
         }
     }
 
@@ -397,11 +396,11 @@ public class SubscriptionComponent {
                         activity.getShopFragment().showXLoading(200, 0.5f);
                     }
                     VerifySubscriptionRequestDTO request = new VerifySubscriptionRequestDTO(
-                            new PaymentTokenDTO(purchase.a(),
-                                    purchase.c(),
-                                    purchase.h(),
-                                    purchase.e(),
-                                    purchase.f()));
+                            new PaymentTokenDTO(purchase.getOrderId(),
+                                    purchase.getPackageName(),
+                                    purchase.getSkus().get(0),
+                                    purchase.getPurchaseToken(),
+                                    purchase.getSignature()));
                     // true means a failed verification shows an error dialog with a retry.
                     verifySubscriptionWithServer(purchase, request, productInfoDTO, skuDetails, true);
                 }
@@ -475,47 +474,47 @@ public class SubscriptionComponent {
         if (salesFlowManager.hasBestDealProduct()) {
             BillingVM billingVM = findBestDealProductInCachedProducts();
             if (billingVM != null) {
-                if (deferred.d() && !deferred.c()) {
-                    deferred.a(billingVM);
+                if (deferred.isPending() && !deferred.isResolved()) {
+                    deferred.resolve(billingVM);
                 }
             } else {
                 List<String> productIds = new ArrayList<>();
                 productIds.add(salesFlowManager.getBestDealProductId());
-                SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.c();
-                skuDetailsParamsBuilder.a(productIds);
-                skuDetailsParamsBuilder.a("subs");
+                SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
+                skuDetailsParamsBuilder.setSkusList(productIds);
+                skuDetailsParamsBuilder.setType("subs");
 
-                DeferredManager deferredManager = new DeferredManagerImpl();
+                DeferredManager deferredManager = new DefaultDeferredManager();
                 Promise<List<SkuDetails>, String, Object> skuDetailPromise = getSubscriptionPriceFromGoogleStore(productIds);
-                deferredManager.a(skuDetailPromise);
-                skuDetailPromise.b(new DoneCallback<List<SkuDetails>>() {
+                deferredManager.when(skuDetailPromise);
+                skuDetailPromise.done(new DoneCallback<List<SkuDetails>>() {
                     @Override
                     public void onDone(List<SkuDetails> skuDetailsList) {
                         if (skuDetailsList != null && skuDetailsList.size() > 0) {
                             List<BillingVM> productList = createBillingVM(Collections.singletonList(salesFlowManager.getBestDealProduct()), skuDetailsList);
                             if (productList != null && productList.size() > 0) {
-                                if (deferred.d() && !deferred.c()) {
-                                    deferred.a(productList.get(0));
+                                if (deferred.isPending() && !deferred.isResolved()) {
+                                    deferred.resolve(productList.get(0));
                                 }
                             }
                         }
                     }
                 });
-                skuDetailPromise.a(new FailCallback<String>() {
+                skuDetailPromise.fail(new FailCallback<String>() {
                     @Override
                     public void onFail(String result) {
-                        if (deferred.d() && !deferred.b()) {
-                            deferred.b(result);
+                        if (deferred.isPending() && !deferred.isRejected()) {
+                            deferred.reject(result);
                         }
                     }
                 });
             }
         } else {
-            if (deferred.d() && !deferred.b()) {
-                deferred.b("There is no best deal product!");
+            if (deferred.isPending() && !deferred.isRejected()) {
+                deferred.reject("There is no best deal product!");
             }
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -531,32 +530,32 @@ public class SubscriptionComponent {
         final Deferred<BillingVM, String, Object> deferred = new DeferredObject<>();
         BillingVM billingVM = findHighlightedProduct(cachedProducts);
         if (billingVM != null) {
-            if (deferred.d() && !deferred.c()) {
-                deferred.a(billingVM);
+            if (deferred.isPending() && !deferred.isResolved()) {
+                deferred.resolve(billingVM);
             }
         } else {
-            DeferredManager deferredManager = new DeferredManagerImpl();
+            DeferredManager deferredManager = new DefaultDeferredManager();
             Promise<List<BillingVM>, String, Object> productPromise = getProductsWithPrice();
-            deferredManager.a(productPromise);
-            productPromise.b(new DoneCallback<List<BillingVM>>() {
+            deferredManager.when(productPromise);
+            productPromise.done(new DoneCallback<List<BillingVM>>() {
                 @Override
                 public void onDone(List<BillingVM> billingVMs) {
                     BillingVM billingVM = findHighlightedProduct(billingVMs);
-                    if (deferred.d() && !deferred.c()) {
-                        deferred.a(billingVM);
+                    if (deferred.isPending() && !deferred.isResolved()) {
+                        deferred.resolve(billingVM);
                     }
                 }
             });
-            productPromise.a(new FailCallback<String>() {
+            productPromise.fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String result) {
-                    if (deferred.d() && !deferred.b()) {
-                        deferred.b("Error");
+                    if (deferred.isPending() && !deferred.isRejected()) {
+                        deferred.reject("Error");
                     }
                 }
             });
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -572,7 +571,7 @@ public class SubscriptionComponent {
                         // An empty product list is answered with fallbackProducts. When none were
                         // saved, this path leaves the deferred untouched.
                         if (fallbackProducts != null) {
-                            deferred.a(fallbackProducts);
+                            deferred.resolve(fallbackProducts);
                         }
                     }
                 } else if (activity != null) {
@@ -624,21 +623,21 @@ public class SubscriptionComponent {
             subProductIds.add(0, discountedProductId);
         }
 
-        DeferredManager deferredManager = new DeferredManagerImpl();
-        Promise productsPricePromise = deferredManager.a(
+        DeferredManager deferredManager = new DefaultDeferredManager();
+        Promise productsPricePromise = deferredManager.when(
                 getSubscriptionPriceFromGoogleStore(subProductIds),
                 getInnAppProductPriceFromGoogleStore(inAppProductIds)
         );
-        productsPricePromise.b(new DoneCallback<ResultList>() {
+        productsPricePromise.done(new DoneCallback<MultipleResults>() {
             @Override
-            public void onDone(ResultList result) {
+            public void onDone(MultipleResults result) {
                 if (result != null && result.size() > 0) {
                     List<SkuDetails> aggregatedResultList = new ArrayList<>();
                     for (int i = 0; i < result.size(); i++) {
                         // Each entry holds one query's result. The in-app query resolves with null
                         // when there are no in-app ids, and that null entry is skipped here.
-                        if (result.get(i) != null && result.get(i).a() instanceof ArrayList) {
-                            aggregatedResultList.addAll((ArrayList<SkuDetails>) result.get(i).a());
+                        if (result.get(i) != null && result.get(i).getResult() instanceof ArrayList) {
+                            aggregatedResultList.addAll((ArrayList<SkuDetails>) result.get(i).getResult());
                         }
                     }
                     // The discounted product's details are removed before the BillingVMs are
@@ -652,15 +651,15 @@ public class SubscriptionComponent {
                     // skip the network until the cache is cleared.
                     cachedProducts = billingProductList;
 
-                    if (deferred != null && deferred.d()) {
-                        deferred.a(billingProductList);
+                    if (deferred != null && deferred.isPending()) {
+                        deferred.resolve(billingProductList);
                     }
                 }
             }
         });
-        productsPricePromise.a((FailCallback<ErrorInfo>) errorInfo -> {
-            if (deferred != null && deferred.d()) {
-                deferred.b("There is an error during fetch play store products.");
+        productsPricePromise.fail((FailCallback<OneReject>) errorInfo -> {
+            if (deferred != null && deferred.isPending()) {
+                deferred.reject("There is an error during fetch play store products.");
             }
             Log.d(TAG, "There is an error during fetch play store products.");
         });
@@ -672,29 +671,29 @@ public class SubscriptionComponent {
      */
     public Promise<List<BillingVM>, String, Object> getProductsWithPrice() {
         final Deferred<List<BillingVM>, String, Object> deferred = new DeferredObject<>();
-        DeferredManager deferredManager = new DeferredManagerImpl();
+        DeferredManager deferredManager = new DefaultDeferredManager();
         Promise<ProfileDTO, RetrofitError, Object> refreshUserPromise = salesFlowManager.refreshUser();
-        deferredManager.a(refreshUserPromise);
-        refreshUserPromise.b(new DoneCallback<ProfileDTO>() {
+        deferredManager.when(refreshUserPromise);
+        refreshUserPromise.done(new DoneCallback<ProfileDTO>() {
             @Override
             public void onDone(ProfileDTO profileDTO) {
                 if (cachedProducts == null || cachedProducts.size() == 0) {
                     getProductsAsync(deferred);
                 } else {
-                    deferred.a(cachedProducts);
+                    deferred.resolve(cachedProducts);
                 }
             }
         });
-        refreshUserPromise.a(new FailCallback<RetrofitError>() {
+        refreshUserPromise.fail(new FailCallback<RetrofitError>() {
             @Override
             public void onFail(RetrofitError result) {
-                if (deferred.d() && !deferred.b()) {
-                    deferred.b("Something wrong with user refresh");
+                if (deferred.isPending() && !deferred.isRejected()) {
+                    deferred.reject("Something wrong with user refresh");
                     Log.d(TAG, "onFail: ");
                 }
             }
         });
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -704,59 +703,59 @@ public class SubscriptionComponent {
      */
     public Promise<BillingVM, String, Object> getSpecialProduct() {
         final Deferred<BillingVM, String, Object> deferred = new DeferredObject<>();
-        DeferredManager deferredManager = new DeferredManagerImpl();
+        DeferredManager deferredManager = new DefaultDeferredManager();
         if (hasBestDealProduct()) {
             Promise<BillingVM, String, Object> bestDealProductPromise = getBestDealProductWithPrice();
-            deferredManager.a(bestDealProductPromise);
-            bestDealProductPromise.b(new DoneCallback<BillingVM>() {
+            deferredManager.when(bestDealProductPromise);
+            bestDealProductPromise.done(new DoneCallback<BillingVM>() {
                 @Override
                 public void onDone(BillingVM billingVM) {
                     if (billingVM != null) {
-                        if (deferred.d() && !deferred.c()) {
-                            deferred.a(billingVM);
+                        if (deferred.isPending() && !deferred.isResolved()) {
+                            deferred.resolve(billingVM);
                         }
                     } else {
-                        if (deferred.d() && !deferred.b()) {
-                            deferred.b("There is no product!");
+                        if (deferred.isPending() && !deferred.isRejected()) {
+                            deferred.reject("There is no product!");
                         }
                     }
                 }
             });
-            bestDealProductPromise.a(new FailCallback<String>() {
+            bestDealProductPromise.fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String result) {
-                    if (deferred.d() && !deferred.b()) {
-                        deferred.b(result);
+                    if (deferred.isPending() && !deferred.isRejected()) {
+                        deferred.reject(result);
                     }
                 }
             });
         } else {
             Promise<BillingVM, String, Object> highlightedProductPromise = getHighlightedProductOnShop();
-            deferredManager.a(highlightedProductPromise);
-            highlightedProductPromise.b(new DoneCallback<BillingVM>() {
+            deferredManager.when(highlightedProductPromise);
+            highlightedProductPromise.done(new DoneCallback<BillingVM>() {
                 @Override
                 public void onDone(BillingVM billingVM) {
                     if (billingVM != null) {
-                        if (deferred.d() && !deferred.c()) {
-                            deferred.a(billingVM);
+                        if (deferred.isPending() && !deferred.isResolved()) {
+                            deferred.resolve(billingVM);
                         }
                     } else {
-                        if (deferred.d() && !deferred.b()) {
-                            deferred.b("There is no product!");
+                        if (deferred.isPending() && !deferred.isRejected()) {
+                            deferred.reject("There is no product!");
                         }
                     }
                 }
             });
-            highlightedProductPromise.a(new FailCallback<String>() {
+            highlightedProductPromise.fail(new FailCallback<String>() {
                 @Override
                 public void onFail(String result) {
-                    if (deferred.d() && !deferred.b()) {
-                        deferred.b(result);
+                    if (deferred.isPending() && !deferred.isRejected()) {
+                        deferred.reject(result);
                     }
                 }
             });
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -810,11 +809,11 @@ public class SubscriptionComponent {
                 if (productInfoDTO.hasTrialPeriod()) {
                     try {
                         Tracker.sendEvent(new Tracker.Event(AnalyticsManager.CTAEvent.TRIAL_SUBSCRIPTION.name()));
-                        TrackingEvent trialEvent = new TrackingEvent(TrackingEventType.PURCHASE);
-                        trialEvent.a("trial_subscription");
-                        trialEvent.b(responseDTO.getTransactionId());
-                        trialEvent.a("product_Id", productInfoDTO.getAnalyticKey());
-                        trialEvent.a(activity);
+                        BranchEvent trialEvent = new BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE);
+                        trialEvent.setCustomerEventAlias("trial_subscription");
+                        trialEvent.setTransactionID(responseDTO.getTransactionId());
+                        trialEvent.addCustomDataProperty("product_Id", productInfoDTO.getAnalyticKey());
+                        trialEvent.logEvent(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -824,7 +823,7 @@ public class SubscriptionComponent {
                 shopManagerAdapter.setScreenEnabled(true);
             }
         } else {
-            if (!purchase.i()) {
+            if (!purchase.isAcknowledged()) {
                 billingManager.acknowledgePurchase(purchase, (result) -> {
                     if (activity != null) {
 
@@ -933,10 +932,10 @@ public class SubscriptionComponent {
      * flow starts.
      */
     public void startBestDealOrHighlightedProductAutoPurchaseFlow() {
-        DeferredManager deferredManager = new DeferredManagerImpl();
+        DeferredManager deferredManager = new DefaultDeferredManager();
         Promise<BillingVM, String, Object> specialProductPromise = getSpecialProduct();
-        deferredManager.a(specialProductPromise);
-        specialProductPromise.b(new DoneCallback<BillingVM>() {
+        deferredManager.when(specialProductPromise);
+        specialProductPromise.done(new DoneCallback<BillingVM>() {
             @Override
             public void onDone(BillingVM billingVM) {
                 if (billingVM != null) {
@@ -944,7 +943,7 @@ public class SubscriptionComponent {
                 }
             }
         });
-        specialProductPromise.a(new FailCallback<String>() {
+        specialProductPromise.fail(new FailCallback<String>() {
             @Override
             public void onFail(String result) {
                 if (activity != null) {
@@ -981,10 +980,10 @@ public class SubscriptionComponent {
 
     @Background
     public void triggerProPopupSalesFlow(UserActionType userActionType, TriggerProPopupSalesFlowCallback callback) {
-        DeferredManager deferredManager = new DeferredManagerImpl();
+        DeferredManager deferredManager = new DefaultDeferredManager();
         Promise<UserDTO, RetrofitError, Object> userActionPromise = salesFlowManager.sendUserAction(userActionType);
-        deferredManager.a(userActionPromise);
-        userActionPromise.b(new DoneCallback<UserDTO>() {
+        deferredManager.when(userActionPromise);
+        userActionPromise.done(new DoneCallback<UserDTO>() {
             @Override
             public void onDone(UserDTO userDTO) {
                 if (userDTO != null && userDTO.isValid()) {
@@ -996,7 +995,7 @@ public class SubscriptionComponent {
                 }
             }
         });
-        userActionPromise.a(new FailCallback<RetrofitError>() {
+        userActionPromise.fail(new FailCallback<RetrofitError>() {
             @Override
             public void onFail(RetrofitError error) {
                 if (callback != null) {
@@ -1018,10 +1017,10 @@ public class SubscriptionComponent {
         // Currency, price and purchase type are set only when SkuDetails is present. Restored
         // purchases from queryCachedPurchase pass null, so only the token is sent for them.
         if (productSkuDetails != null) {
-            request.setCurrency(productSkuDetails.d());
+            request.setCurrency(productSkuDetails.getPriceCurrencyCode());
             // The value is divided by 1,000,000 before it is sent, so 4990000 goes to the server
             // as 4.99.
-            request.setPrice(productSkuDetails.c() / 1000000d);
+            request.setPrice(productSkuDetails.getPriceAmountMicros() / 1000000d);
             // Special-offer purchases are reported to the server as SHOP. The SPECIAL_OFFER
             // analytics event is sent separately, once the request has been issued.
             request.setPurchaseType(purchaseType != null && purchaseType.equals(SubscriptionTrackingHelper.PurchaseType.SPECIAL_OFFER)
