@@ -36,7 +36,9 @@ public class ApiServer {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> classrooms = new LinkedHashMap<>();
     private final Map<String, Rules> rules = new LinkedHashMap<>();
-    private final JsonArray products;
+    public final JsonArray products;
+    /** Every purchase verification request received, in order. */
+    public final List<JsonObject> verifications = new ArrayList<>();
     private int nextId = 1;
 
     /** Who a classroom admits: up to studentLimit members, none while its services start, only the invited if inviteOnly. */
@@ -52,7 +54,7 @@ public class ApiServer {
         addClassroom("FULL01", "English 8.a", "Anna Teacher", false).studentLimit = 0;
         addClassroom("WAIT01", "English 6.c", "Ben Teacher", true).servicesReady = false;
         addClassroom("INVITE", "Business English", "Ben Teacher", true).inviteOnly = true;
-        products = gson.fromJson("[{playStoreId:'pro_monthly', subscription:true, analyticKey:'monthly', trialPeriod:true},"
+        products = gson.fromJson("[{playStoreId:'pro_monthly', subscription:true, discountedProductId:'pro_yearly_discounted', analyticKey:'monthly', trialPeriod:true},"
                 + " {playStoreId:'pro_yearly', subscription:true, bestDeal:true, discountedProductId:'pro_yearly_discounted', analyticKey:'yearly'},"
                 + " {playStoreId:'pro_lifetime', subscription:false, analyticKey:'lifetime'}]", JsonArray.class);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -105,6 +107,7 @@ public class ApiServer {
             } else if (route.equals("POST /coupons/redeem")) {
                 answer(exchange, 200, result(false, "This coupon code is not valid."));
             } else if (route.equals("POST /subscriptions/verify")) {
+                verifications.add(body);
                 answer(exchange, 200, result(false, "The purchase could not be verified."));
             } else if (user == null) {
                 answer(exchange, 403, result(false, "Unknown access token."));

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.WindowInsets;
 
+import com.android.billingclient.api.SkuDetails;
+
+import java.text.NumberFormat;
+import java.util.Currency;
+
 public class UiUtils {
 
     /**
@@ -15,5 +20,18 @@ public class UiUtils {
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    /**
+     * The Play Store price in its currency, divided over the given number of months when one is
+     * given, without decimals when rounded.
+     */
+    public static String formatPriceFromPlayStore(SkuDetails skuDetails, Integer months, boolean rounded) {
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setCurrency(Currency.getInstance(skuDetails.getPriceCurrencyCode()));
+        if (rounded) {
+            format.setMaximumFractionDigits(0);
+        }
+        return format.format(skuDetails.getPriceAmountMicros() / 1000000d / (months != null ? months : 1));
     }
 }

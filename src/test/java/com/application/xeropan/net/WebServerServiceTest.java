@@ -58,7 +58,7 @@ public class WebServerServiceTest {
         assertEquals("new@example.com", ((ProfileDTO) answerOf(c -> service.updateEmail("new@example.com", c))).getUser().getEmail());
         assertFalse(((ProfileDTO) answerOf(c -> service.updateEmail("not an address", c))).isValid());
         assertFalse(((RedeemCouponRestResponse) answerOf(c -> service.redeemCoupon("FREE-PRO", c))).isValid());
-        assertFalse(((SubscriptionPurchaseDTO) answerOf(c -> service.verifySubscription(new VerifySubscriptionRequestDTO(), c))).isValid());
+        assertFalse(((SubscriptionPurchaseDTO) answerOf(c -> service.verifySubscription(new VerifySubscriptionRequestDTO(null), c))).isValid());
         assertEquals(3, ((ProductListDTO) answerOf(service::getProductList)).getProducts().size());
         assertEquals("English 7.b", ((LeagueDTO) answerOf(c -> service.getLeagueForClassroom("ABC123", c))).getName());
 
