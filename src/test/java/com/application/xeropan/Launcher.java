@@ -125,7 +125,7 @@ public class Launcher {
             if (screen.isEmpty()) {
                 return;
             }
-            String name = screen.contains(".") ? screen : "com.application.xeropan." + screen;
+            String name = screen.startsWith("com.") ? screen : "com.application.xeropan." + screen;
             Intent intent = null;
             if (name.endsWith("ClassRoomPagerActivity_")) {
                 ChatServer chatServer = new ChatServer(100);
