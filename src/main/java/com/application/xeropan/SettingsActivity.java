@@ -480,7 +480,7 @@ public class SettingsActivity extends XActivity {
         });
 
         facebookShare.bindLink(app.getSettings().isFacebookShareCompleted(), v -> {
-            // Content is built and shown only when c_2.c(k_2.class) returns true; otherwise the
+            // Content is built and shown only when ShareDialog.canShow(...) returns true; otherwise the
             // tap does nothing.
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent.Builder shareBuilder = new ShareLinkContent.Builder();
@@ -916,7 +916,7 @@ public class SettingsActivity extends XActivity {
     }
 
     /**
-     * Branch order matters. The fixed request codes are checked first, then the w.a(requestCode)
+     * Branch order matters. The fixed request codes are checked first, then the isFacebookRequestCode
      * test, then the classroom code, and anything left goes to callbackManager. A new code that
      * also passes an earlier test would never reach a later branch.
      */
@@ -986,7 +986,7 @@ public class SettingsActivity extends XActivity {
 
     @Override
     protected void onResume() {
-        // The badge shows only when the chosen goal is Goal.SKIP and the r.a(this).a() check
+        // The badge shows only when the chosen goal is Goal.SKIP and the notifications-enabled check
         // passes. It is recomputed on every resume.
         if (dailyRoutine != null) {
             boolean showBadge = app.getSettings().getChosenGoal() == Goal.SKIP.ordinal() &&
