@@ -37,8 +37,6 @@ public class ApiServer {
     private final Map<String, JsonObject> classrooms = new LinkedHashMap<>();
     private final Map<String, Rules> rules = new LinkedHashMap<>();
     public final JsonArray products;
-    /** Every purchase verification request received, in order. */
-    public final List<JsonObject> verifications = new ArrayList<>();
     private int nextId = 1;
 
     /** Who a classroom admits: up to studentLimit members, none while its services start, only the invited if inviteOnly. */
@@ -51,9 +49,6 @@ public class ApiServer {
 
     public ApiServer() throws IOException {
         addClassroom("ABC123", "English 7.b", "Anna Teacher", true);
-        addClassroom("FULL01", "English 8.a", "Anna Teacher", false).studentLimit = 0;
-        addClassroom("WAIT01", "English 6.c", "Ben Teacher", true).servicesReady = false;
-        addClassroom("INVITE", "Business English", "Ben Teacher", true).inviteOnly = true;
         products = gson.fromJson("[{playStoreId:'pro_monthly', subscription:true, discountedProductId:'pro_yearly_discounted', analyticKey:'monthly', trialPeriod:true},"
                 + " {playStoreId:'pro_yearly', subscription:true, bestDeal:true, discountedProductId:'pro_yearly_discounted', analyticKey:'yearly'},"
                 + " {playStoreId:'pro_lifetime', subscription:false, analyticKey:'lifetime'}]", JsonArray.class);
@@ -107,7 +102,6 @@ public class ApiServer {
             } else if (route.equals("POST /coupons/redeem")) {
                 answer(exchange, 200, result(false, "This coupon code is not valid."));
             } else if (route.equals("POST /subscriptions/verify")) {
-                verifications.add(body);
                 answer(exchange, 200, result(false, "The purchase could not be verified."));
             } else if (user == null) {
                 answer(exchange, 403, result(false, "Unknown access token."));

@@ -7,12 +7,9 @@ import android.app.Application
  */
 object ChatConfig {
     var application: Application? = null
-    var appName: String? = null
     var fileProviderAuthority: String? = null
     var apiUrl: String? = null
     var socketUrl: String? = null
-    var emptyTextStyle: Int = 0
-    var sectionTextStyle: Int = 0
     var accessToken: String? = null
     var chatRoomId: String? = null
 
@@ -21,8 +18,11 @@ object ChatConfig {
 
     fun setApplication(application: Application, appName: String) {
         this.application = application
-        this.appName = appName
     }
+
+    fun setEmptyTextStyle(style: Int) {}
+
+    fun setSectionTextStyle(style: Int) {}
 
     fun recipientId(): String? = chatRoomId
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.application.xeropan.android.XeropanApplication;
@@ -18,9 +19,14 @@ import com.application.xeropan.net.WebServerService_;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
@@ -84,14 +91,41 @@ public class Launcher {
     }
 
     /**
-     * Runs the main looper until done holds (REST answers arrive on it from their own threads),
-     * for five seconds at most.
+     * Runs the main looper, its clock going on, until done holds (the stand-ins answer from their
+     * own threads), for ten seconds at most.
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** What the app logged under the tag, in order. */
+    public static List<String> logged(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /** The shown views of the type under root, depth first. */
+    public static <V extends View> List<V> views(View root, Class<V> type) {
+        List<V> views = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(root)) {
+                views.add(type.cast(root));
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return views;
+    }
+
+    /** The shown texts under root, a line each. */
+    public static String text(View root) {
+        StringBuilder text = new StringBuilder();
+        views(root, TextView.class).forEach(view -> text.append(view.getText()).append('\n'));
+        return text.toString();
     }
 
     /**
@@ -135,20 +169,13 @@ public class Launcher {
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             ShadowLooper.idleMainLooper();
             System.out.println("Screen: " + name);
-            print(activity.getWindow().getDecorView(), "");
-        }
-
-        private static void print(View view, String indent) {
-            if (view.getVisibility() != View.VISIBLE) {
-                return;
-            }
-            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-            System.out.println(indent + view.getClass().getSimpleName() + text);
-            if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i), indent + "  ");
+            for (View view : views(activity.getWindow().getDecorView(), View.class)) {
+                StringBuilder line = new StringBuilder();
+                for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                    line.append("  ");
                 }
+                line.append(view.getClass().getSimpleName());
+                System.out.println(view instanceof TextView ? line + " \"" + ((TextView) view).getText() + "\"" : line);
             }
         }
     }

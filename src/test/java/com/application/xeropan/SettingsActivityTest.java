@@ -1,5 +1,6 @@
 package com.application.xeropan;
 
+import static com.application.xeropan.Launcher.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +31,6 @@ import com.application.xeropan.models.dto.OptionsDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.Goal;
 import com.application.xeropan.models.responses.RedeemCouponRestResponse;
-import com.application.xeropan.net.AnalyticsManager_;
 import com.application.xeropan.net.WebServerService;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.utils.I18nHelper_;
@@ -43,9 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -95,28 +92,8 @@ public class SettingsActivityTest {
         screen = controller.get();
     }
 
-    /** Runs the main looper, its clock going on, until done holds (five seconds at most). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return Launcher.views(view, TextView.class).stream().anyMatch(shown -> text.equals(shown.getText().toString()));
     }
 
     private static AlertDialog dialog() {
@@ -127,18 +104,8 @@ public class SettingsActivityTest {
         return dialog() != null && shows(dialog().getWindow().getDecorView(), text);
     }
 
-    private static EditText input(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof EditText ? (EditText) view : null;
-    }
-
     private static void type(String text) {
-        input(dialog().getWindow().getDecorView()).setText(text);
+        Launcher.views(dialog().getWindow().getDecorView(), EditText.class).get(0).setText(text);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -169,7 +136,7 @@ public class SettingsActivityTest {
         assertEquals("Version: 956000", screen.versionLabel.getText().toString());
         assertEquals(View.GONE, screen.optionalAdaptiveTesting.getVisibility());
         assertEquals(View.GONE, screen.optionalAdaptiveTestingDivider.getVisibility());
-        waitFor(() -> app.getSettings().IsRatingCompleted() && shows(screen.rateUs, "✓"));
+        idleUntil(() -> app.getSettings().IsRatingCompleted() && shows(screen.rateUs, "✓"));
     }
 
     @Test
@@ -184,7 +151,7 @@ public class SettingsActivityTest {
         assertTrue(app.getSettings().isSlowSoundPlayEnabled());
         assertFalse(app.getSettings().isTestMotivationEnabled());
         assertTrue(app.getSettings().isOptionalAdaptiveTestingEnabled());
-        assertTrue(AnalyticsManager_.getInstance_(app).getTrackedEvents().containsAll(java.util.Arrays.asList("SETTINGS_CHANGED lesson_sounds",
+        assertTrue(Launcher.logged("AnalyticsManager").containsAll(java.util.Arrays.asList("SETTINGS_CHANGED lesson_sounds",
                 "SETTINGS_CHANGED slow_audio", "SETTINGS_CHANGED motivation", "SETTINGS_CHANGED optional_adaptive_testing")));
     }
 
@@ -196,12 +163,12 @@ public class SettingsActivityTest {
         screen.promotionCode.performClick();
         assertSame(popup, dialog());
         type("WRONG");
-        waitFor(() -> dialogShows("This coupon code is not valid."));
+        idleUntil(() -> dialogShows("This coupon code is not valid."));
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialogShows("This coupon code is not valid."));
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(dialogShows("Sending…"));
-        waitFor(() -> dialogShows("This coupon code is not valid."));
+        idleUntil(() -> dialogShows("This coupon code is not valid."));
 
         java.lang.reflect.Field service = XActivity.class.getDeclaredField("webServerService");
         service.setAccessible(true);
@@ -213,7 +180,7 @@ public class SettingsActivityTest {
         });
         screen.promotionCode.performClick();
         type("NULL");
-        waitFor(() -> dialogShows("The server did not answer the promotion code."));
+        idleUntil(() -> dialogShows("The server did not answer the promotion code."));
     }
 
     @Test
@@ -222,16 +189,16 @@ public class SettingsActivityTest {
         screen.eMail.performClick();
         assertTrue(shows(dialog().getWindow().getDecorView(), "student@example.com"));
         type("new@example.com");
-        waitFor(() -> "new@example.com".equals(app.getUser().getEmail()));
+        idleUntil(() -> "new@example.com".equals(app.getUser().getEmail()));
         assertEquals("new@example.com", app.getSharedPreferences("settings", 0).getString("email", null));
         assertTrue(app.getAccessToken() != null);
 
         screen.eMail.performClick();
         type("not-an-email");
-        waitFor(() -> dialogShows("Not a valid e-mail address."));
+        idleUntil(() -> dialogShows("Not a valid e-mail address."));
         AlertDialog error = dialog();
         confirm();
-        waitFor(() -> dialog() != error && dialogShows("Not a valid e-mail address."));
+        idleUntil(() -> dialog() != error && dialogShows("Not a valid e-mail address."));
         assertEquals("new@example.com", app.getUser().getEmail());
     }
 
@@ -249,7 +216,7 @@ public class SettingsActivityTest {
         assertTrue(app.getSettings().IsRatingCompleted());
         screen.facebookLike.performClick();
         assertEquals("https://learning-app.example/facebook", next().getDataString());
-        waitFor(() -> app.getSettings().IsUserLikedOnFacebook());
+        idleUntil(() -> app.getSettings().IsUserLikedOnFacebook());
         assertTrue(serverSettings().isEnabled("rating_complete") && serverSettings().isEnabled("facebook_liked"));
 
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
@@ -258,7 +225,7 @@ public class SettingsActivityTest {
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(String.valueOf(share.getExtras()).contains("http://learning-app.example"));
         screen.setOption("settings_facebook_share", true);
-        waitFor(() -> app.getSettings().isFacebookShareCompleted() && shows(screen.facebookShare, "✓"));
+        idleUntil(() -> app.getSettings().isFacebookShareCompleted() && shows(screen.facebookShare, "✓"));
     }
 
     @Test
@@ -299,11 +266,11 @@ public class SettingsActivityTest {
         screen.deleteCache.performClick();
         confirm();
         assertFalse(cached.exists());
-        waitFor(() -> shows(screen.deleteCache, "0 B"));
+        idleUntil(() -> shows(screen.deleteCache, "0 B"));
     }
 
     private void assertRestartedAtSplash() throws Exception {
-        waitFor(() -> {
+        idleUntil(() -> {
             Intent started = shadowOf(screen).peekNextStartedActivity();
             return started != null && started.getComponent().getClassName().equals(SplashActivity_.class.getName());
         });
@@ -328,8 +295,8 @@ public class SettingsActivityTest {
         apiServer.stop();
         screen.deleteProfile.performClick();
         confirm();
-        waitFor(() -> dialogShows("Retry"));
-        assertTrue(AnalyticsManager_.getInstance_(app).getTrackedEvents().contains("DELETE_PROFILE"));
+        idleUntil(() -> dialogShows("Retry"));
+        assertTrue(Launcher.logged("AnalyticsManager").contains("DELETE_PROFILE"));
         apiServer = Launcher.startApiServerAndLogIn();
         String token = app.getAccessToken();
         confirm();
@@ -351,7 +318,7 @@ public class SettingsActivityTest {
         ClassRoomDataHolder.setClassroomToJoin(classRoom);
         app.setStudent(new Gson().fromJson("{name:'Demo Student'}", Student.class));
         screen.onActivityResult(SettingsActivity.CLASSROOM_JOIN_RESULT_CODE, Activity.RESULT_OK, null);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent onboarding = next();
         assertEquals(ClassRoomOnboardingActivity_.class.getName(), onboarding.getComponent().getClassName());
         assertEquals("ABC123", ((ClassRoom) onboarding.getSerializableExtra("classRoom")).getCode());
@@ -383,7 +350,7 @@ public class SettingsActivityTest {
         assertEquals("Permission was not granted!", ShadowToast.getTextOfLatestToast());
         screen.onRequestPermissionsResult(SettingsActivity.REQUEST_PUSH, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         screen.onActivityResult(SettingsActivity.BETA_TESTER_RESULT_CODE, Activity.RESULT_OK, null);
-        waitFor(() -> app.getSharedPreferences("settings", 0).getBoolean("join_beta_tester_complete", false));
+        idleUntil(() -> app.getSharedPreferences("settings", 0).getBoolean("join_beta_tester_complete", false));
         assertTrue(app.getSharedPreferences("settings", 0).getBoolean("practice_reminder", false));
         assertTrue(serverSettings().isEnabled("practice_reminder") && serverSettings().isEnabled("join_beta_tester_complete"));
     }

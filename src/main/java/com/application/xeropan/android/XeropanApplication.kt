@@ -29,37 +29,21 @@ open class XeropanApplication : Application() {
 
     private val gson = Gson()
     private var settings: AppSettings? = null
-    private var user: UserDTO? = null
-    private var student: Student? = null
+    private val user = Stored(USER, UserDTO::class.java)
+    private val student = Stored(STUDENT, Student::class.java)
 
     fun getSettings(): AppSettings = settings ?: AppSettings(this).also { settings = it }
 
     @JvmName("getUser")
-    fun storedUser(): UserDTO? {
-        if (user == null) {
-            user = gson.fromJson(state().getString(USER, null), UserDTO::class.java)
-        }
-        return user
-    }
+    fun storedUser(): UserDTO? = user.get()
 
-    fun setUser(user: UserDTO?) {
-        this.user = user
-        store(USER, user)
-    }
+    fun setUser(user: UserDTO?) = this.user.set(user)
 
     fun clearUser() = setUser(null)
 
-    fun getStudent(): Student? {
-        if (student == null) {
-            student = gson.fromJson(state().getString(STUDENT, null), Student::class.java)
-        }
-        return student
-    }
+    fun getStudent(): Student? = student.get()
 
-    fun setStudent(student: Student?) {
-        this.student = student
-        store(STUDENT, student)
-    }
+    fun setStudent(student: Student?) = this.student.set(student)
 
     fun clearStudent() = setStudent(null)
 
@@ -70,7 +54,15 @@ open class XeropanApplication : Application() {
 
     private fun state(): SharedPreferences = getSharedPreferences("state", MODE_PRIVATE)
 
-    private fun store(key: String, value: Any?) {
-        state().edit().putString(key, if (value == null) null else gson.toJson(value)).apply()
+    /** A value kept as JSON under its key in the state preferences, read from them once. */
+    private inner class Stored<T>(private val key: String, private val type: Class<T>) {
+        private var value: T? = null
+
+        fun get(): T? = value ?: gson.fromJson(state().getString(key, null), type).also { value = it }
+
+        fun set(value: T?) {
+            this.value = value
+            state().edit().putString(key, if (value == null) null else gson.toJson(value)).apply()
+        }
     }
 }

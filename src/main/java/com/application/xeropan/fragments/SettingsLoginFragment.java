@@ -14,8 +14,7 @@ import com.application.xeropan.models.dto.UserDTO;
 
 /**
  * The settings screen's social-login part. Signing in with Facebook or Google is a sign-in service
- * that is not rebuilt here: the fragment shows the provider the user is logged in with and keeps
- * the listener the screen hears logins with.
+ * that is not rebuilt here: the fragment shows the provider the user is logged in with.
  */
 public class SettingsLoginFragment extends Fragment {
 
@@ -24,7 +23,6 @@ public class SettingsLoginFragment extends Fragment {
     }
 
     private TextView state;
-    private LoginListener loginListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +31,6 @@ public class SettingsLoginFragment extends Fragment {
     }
 
     public void setLoginListener(LoginListener loginListener) {
-        this.loginListener = loginListener;
     }
 
     public void initLineCounterManager() {
@@ -58,6 +55,5 @@ public class SettingsLoginFragment extends Fragment {
     }
 
     public void destroy() {
-        loginListener = null;
     }
 }

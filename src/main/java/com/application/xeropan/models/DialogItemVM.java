@@ -9,9 +9,6 @@ public class DialogItemVM {
         ITEM_WITH_CHECK_BOX
     }
 
-    private final DialogItemType type;
-
     public DialogItemVM(DialogItemType type) {
-        this.type = type;
     }
 }

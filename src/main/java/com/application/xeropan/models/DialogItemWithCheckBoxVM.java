@@ -7,7 +7,6 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
 
     private final String text;
     private final boolean required;
-    private String optionId;
     private String clickableText;
     private int clickableStringColor;
     private Runnable clickableStringCallback;
@@ -56,7 +55,6 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
         }
 
         public ItemBuilder setOptionId(String optionId) {
-            item.optionId = optionId;
             return this;
         }
 

@@ -6,13 +6,10 @@ import com.android.billingclient.api.SkuDetails;
 import com.application.xeropan.models.dto.ProductInfoDTO;
 import com.application.xeropan.models.dto.SubscriptionPurchaseDTO;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.androidannotations.annotations.EBean;
 
 /**
- * Tracks call-to-action events: each is logged and kept, in order, while the process runs.
+ * Tracks call-to-action events: each is logged.
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class AnalyticsManager {
@@ -41,15 +38,12 @@ public class AnalyticsManager {
         }
     }
 
-    private final List<String> trackedEvents = new ArrayList<>();
-
     /**
      * Records the event as "NAME category label", leaving out what is not set.
      */
     public void trackEvent(CTAEvent event) {
         String entry = event.name() + (event.category != null ? " " + event.category : "") + (event.label != null ? " " + event.label : "");
         Log.i("AnalyticsManager", entry);
-        trackedEvents.add(entry);
     }
 
     /**
@@ -59,10 +53,5 @@ public class AnalyticsManager {
         String entry = "IAP " + productInfoDTO.getAnalyticKey() + " " + skuDetails.getSku() + " " + skuDetails.getPriceAmountMicros() / 1000000d
                 + " " + skuDetails.getPriceCurrencyCode() + " " + purchase.getTransactionId();
         Log.i("AnalyticsManager", entry);
-        trackedEvents.add(entry);
-    }
-
-    public List<String> getTrackedEvents() {
-        return trackedEvents;
     }
 }

@@ -9,9 +9,8 @@ import org.androidannotations.annotations.EBean;
 public class LessonTimer {
 
     /**
-     * Drops the timer, so the next user starts with a new one.
+     * Resets the timer for the next user; it holds no lesson time between lessons, so nothing is left to drop.
      */
     public void dispose() {
-        LessonTimer_.dispose_();
     }
 }

@@ -25,10 +25,6 @@ public final class LessonTimer_
         return instance_;
     }
 
-    static void dispose_() {
-        instance_ = null;
-    }
-
     private void init_() {
     }
 

@@ -1,7 +1,7 @@
 package com.application.xeropan.utils;
 
 /**
- * What XActivity.handleError shows: a message of a type, with the adapter that hears retry and
+ * What XActivity.handleError shows: a message, with the adapter that hears retry and
  * cancel.
  */
 public class DialogMessage {
@@ -11,12 +11,10 @@ public class DialogMessage {
     }
 
     private final String message;
-    private final DialogType type;
     private final DialogErrorMessageAdapter adapter;
 
     public DialogMessage(String message, DialogType type, DialogErrorMessageAdapter adapter) {
         this.message = message;
-        this.type = type;
         this.adapter = adapter;
     }
 

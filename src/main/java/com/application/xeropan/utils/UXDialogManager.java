@@ -32,7 +32,6 @@ public class UXDialogManager {
     private String message;
     private View upperCustomView;
     private String nextButtonText;
-    private boolean showKeyboardOnEditTextClick;
     private int nextButtonTopMargin;
     private final List<DialogItemVM> items = new ArrayList<>();
     private DialogWithCheckBoxHandler.DialogNextCallback nextButtonCallback;
@@ -56,10 +55,6 @@ public class UXDialogManager {
 
     public String getNextButtonText() {
         return nextButtonText;
-    }
-
-    public boolean isShowKeyboardOnEditTextClick() {
-        return showKeyboardOnEditTextClick;
     }
 
     public int getNextButtonTopMargin() {
@@ -153,7 +148,6 @@ public class UXDialogManager {
         }
 
         public Builder setShowKeyboardOnEditTextClick(boolean showKeyboardOnEditTextClick) {
-            manager.showKeyboardOnEditTextClick = showKeyboardOnEditTextClick;
             return this;
         }
 

@@ -23,8 +23,7 @@ public class UiUtils {
     }
 
     /**
-     * The Play Store price in its currency, divided over the given number of months when one is
-     * given, without decimals when rounded.
+     * The Play Store price in its currency, without decimals when rounded.
      */
     public static String formatPriceFromPlayStore(SkuDetails skuDetails, Integer months, boolean rounded) {
         NumberFormat format = NumberFormat.getCurrencyInstance();
@@ -32,6 +31,6 @@ public class UiUtils {
         if (rounded) {
             format.setMaximumFractionDigits(0);
         }
-        return format.format(skuDetails.getPriceAmountMicros() / 1000000d / (months != null ? months : 1));
+        return format.format(skuDetails.getPriceAmountMicros() / 1000000d);
     }
 }

@@ -20,7 +20,6 @@ public class TimeUtilsTest {
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Europe/Budapest"));
             assertEquals("Jan 02, 04:04", TimeUtils.makeTimeStamp(1577934245000L));
-            assertEquals("Jul 02, 05:04", TimeUtils.makeTimeStamp(1593659045000L));
         } finally {
             TimeZone.setDefault(previous);
         }

@@ -3,17 +3,15 @@ package com.application.xeropan.models.dto;
 import com.application.xeropan.models.enums.NotificationType;
 
 /**
- * One in-app notification: its type, the drawable named by iconName, a title and a description.
+ * One in-app notification: the drawable named by iconName, a title and a description.
  */
 public class NotificationDTO {
 
-    private final NotificationType type;
     private final String iconName;
     private final String title;
     private final String description;
 
     public NotificationDTO(NotificationType type, String iconName, String title, String description) {
-        this.type = type;
         this.iconName = iconName;
         this.title = title;
         this.description = description;

@@ -40,20 +40,12 @@ public class SalesFlowManager {
      */
     public Promise<ProfileDTO, RetrofitError, Object> refreshUser() {
         Deferred<ProfileDTO, RetrofitError, Object> deferred = new DeferredObject<>();
-        webServerService.getProfileWithScopes(ProfileScopes.getForSimpleUser(), new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profileDTO, Response response) {
-                if (profileDTO != null && profileDTO.isValid()) {
-                    app.setUser(profileDTO.getUser());
-                }
-                deferred.resolve(profileDTO);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                deferred.reject(error);
+        deferred.done(profileDTO -> {
+            if (profileDTO != null && profileDTO.isValid()) {
+                app.setUser(profileDTO.getUser());
             }
         });
+        webServerService.getProfileWithScopes(ProfileScopes.getForSimpleUser(), settle(deferred));
         return deferred.promise();
     }
 
@@ -62,18 +54,25 @@ public class SalesFlowManager {
      */
     public Promise<UserDTO, RetrofitError, Object> sendUserAction(UserActionType userActionType) {
         Deferred<UserDTO, RetrofitError, Object> deferred = new DeferredObject<>();
-        webServerService.sendUserAction(userActionType, 1, new Callback<UserDTO>() {
+        webServerService.sendUserAction(userActionType, 1, settle(deferred));
+        return deferred.promise();
+    }
+
+    /**
+     * The callback that resolves the deferred with the server's answer or rejects it with the error.
+     */
+    private static <T> Callback<T> settle(Deferred<T, RetrofitError, Object> deferred) {
+        return new Callback<T>() {
             @Override
-            public void success(UserDTO userDTO, Response response) {
-                deferred.resolve(userDTO);
+            public void success(T result, Response response) {
+                deferred.resolve(result);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 deferred.reject(error);
             }
-        });
-        return deferred.promise();
+        };
     }
 
     public ProductInfoDTO getBestDealProduct() {

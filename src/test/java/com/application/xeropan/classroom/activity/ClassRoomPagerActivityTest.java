@@ -1,5 +1,7 @@
 package com.application.xeropan.classroom.activity;
 
+import static com.application.xeropan.Launcher.idleUntil;
+import static com.application.xeropan.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.application.xeropan.Launcher;
 import com.application.xeropan.classroom.adapter.ClassRoomPagerAdapter;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class ClassRoomPagerActivityTest {
         chatServer.start();
         controller = Robolectric.buildActivity(ClassRoomPagerActivity_.class, Launcher.joinClassroomWithChat(chatServer, "ABC123", page)).setup();
         pager = controller.get();
-        await(() -> chat().getView() != null && !chat().presenter.getViewModel().getViewState().getValue().isLoading());
+        idleUntil(() -> chat().getView() != null && !chat().presenter.getViewModel().getViewState().getValue().isLoading());
     }
 
     @After
@@ -73,14 +73,6 @@ public class ClassRoomPagerActivityTest {
         controller.destroy();
         apiServer.stop();
         chatServer.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private ClassRoomPagerAdapter pages() {
@@ -113,7 +105,7 @@ public class ClassRoomPagerActivityTest {
         open(1);
         chat().showScrollButton(true, false);
         pager.viewPager.setCurrentItem(2);
-        await(() -> text(pages().getPage(2).getView()).contains("Demo Student"));
+        idleUntil(() -> text(pages().getPage(2).getView()).contains("Demo Student"));
         assertTrue(text(pages().getPage(2).getView()).startsWith("English 7.b\n1. Demo Student"));
         assertEquals(View.GONE, chat().requireView().findViewById(com.valvolor.chat.R.id.scrollButton).getVisibility());
     }
@@ -123,10 +115,10 @@ public class ClassRoomPagerActivityTest {
         open(0);
         apiServer.stop();
         pager.viewPager.setCurrentItem(2);
-        await(() -> dialog() != null && dialog().isShowing());
+        idleUntil(() -> dialog() != null && dialog().isShowing());
         AlertDialog failed = dialog();
         click(failed);
-        await(() -> dialog() != failed && dialog().isShowing());
+        idleUntil(() -> dialog() != failed && dialog().isShowing());
     }
 
     @Test
@@ -136,7 +128,7 @@ public class ClassRoomPagerActivityTest {
         Launcher.joinClassroomWithChat(chatServer, "ABC123", 0);
         ServiceBus.triggerEvent(new InterestsSavedEvent());
         controller.pause().resume();
-        await(() -> pages().getCount() == 2 && text(pager.getWindow().getDecorView()).contains("Topics saved\nYour lessons"));
+        idleUntil(() -> pages().getCount() == 2 && text(pager.getWindow().getDecorView()).contains("Topics saved\nYour lessons"));
     }
 
     private Intent choose(int item) {
@@ -175,7 +167,7 @@ public class ClassRoomPagerActivityTest {
         File notes = new File(pager.getFilesDir(), "notes.txt");
         Files.write(notes.toPath(), "homework".getBytes());
         pager.onActivityResult(301, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
-        await(() -> chat().getMessageAdapter().getItems().stream().anyMatch(message -> message != null && message.getAttachment() != null));
+        idleUntil(() -> chat().getMessageAdapter().getItems().stream().anyMatch(message -> message != null && message.getAttachment() != null));
 
         chat().getFileNotValidHandler().onFileNotValid();
         AlertDialog refused = dialog();
@@ -225,14 +217,5 @@ public class ClassRoomPagerActivityTest {
     private static void click(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
     }
 }

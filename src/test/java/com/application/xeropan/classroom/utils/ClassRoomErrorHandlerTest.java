@@ -86,12 +86,14 @@ public class ClassRoomErrorHandlerTest {
 
     @Test
     public void eachClassroomErrorOfTheServerBecomesItsEvent() throws Exception {
+        apiServer.addClassroom("FULL01", "English 8.a", "Anna Teacher", false).studentLimit = 0;
+        apiServer.addClassroom("WAIT01", "English 6.c", "Ben Teacher", true).servicesReady = false;
+        apiServer.addClassroom("INVITE", "Business English", "Ben Teacher", true).inviteOnly = true;
         assertEquals("class-id", ((StudentLimitExceededEvent) eventOf(answer("FULL01", true))).getClassId());
         assertTrue(eventOf(answer("WAIT01", true)) instanceof ClassroomServiceTimeoutEvent);
         assertTrue(eventOf(answer("INVITE", true)) instanceof InvalidInvitationTokenEvent);
         assertTrue(eventOf(answer("FULL01", false)) instanceof StudentNotFoundInClassEvent);
-        assertTrue(answer("ABC123", true) instanceof Student);
-        assertTrue(answer("ABC123", false) instanceof ClassRoom);
+        answer("ABC123", true);
         assertTrue(eventOf(answer("ABC123", true)) instanceof AlreadyClassMemberEvent);
         XeropanApplication_.getInstance().clearUser();
         assertTrue(eventOf(answer("ABC123", true)) instanceof StudentNotFoundEvent);

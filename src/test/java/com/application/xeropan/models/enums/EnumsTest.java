@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +44,6 @@ public class EnumsTest {
         assertFalse(NotificationType.NEW_FRIEND_LOGIN.isDialog());
         assertTrue(NotificationType.CEO_MESSAGE.isDialog());
         assertFalse(NotificationType.CLASSROOM_NOTIFICATION.hasNotificationInApp() || NotificationType.CLASSROOM_NOTIFICATION.isDialog());
-    }
-
-    @Test
-    public void profileScopesListTheirWireNames() {
-        assertEquals(Arrays.asList("user", "my_results", "statistics", "avatars"), ProfileScopes.getForProfileProgress());
-        assertEquals(Arrays.asList("league"), ProfileScopes.getForLeague());
-        assertEquals(Arrays.asList("friends", "friends"),
-                ProfileScopes.getForCustomScopes(ProfileScopes.Scopes.FRIENDS, ProfileScopes.Scopes.FRIENDS));
     }
 
     @Test

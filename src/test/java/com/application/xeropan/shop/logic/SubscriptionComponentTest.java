@@ -7,22 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.Launcher;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.models.dto.ProductListDTO;
+import com.application.xeropan.models.dto.SubscriptionPurchaseDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.dto.VerifySubscriptionRequestDTO;
 import com.application.xeropan.models.enums.UserActionType;
-import com.application.xeropan.net.AnalyticsManager_;
+import com.application.xeropan.net.WebServerService;
 import com.application.xeropan.shop.helper.SubscriptionTrackingHelper.PurchaseType;
 import com.application.xeropan.shop.model.BillingVM;
 import com.application.xeropan.views.UxMainButtonView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
 import playstore.PlayStore;
+import retrofit.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionComponentTest {
@@ -69,6 +72,8 @@ public class SubscriptionComponentTest {
     }
 
     private final Adapter adapter = new Adapter();
+    /** Each purchase verification request the component sends, as its JSON body. */
+    private final List<JsonObject> verifications = new CopyOnWriteArrayList<>();
     private ApiServer apiServer;
     private XActivity activity;
     private SubscriptionComponent_ component;
@@ -82,6 +87,19 @@ public class SubscriptionComponentTest {
         PlayStore.prices.put("pro_lifetime", 59_990_000L);
         activity = Robolectric.buildActivity(XActivity.class).setup().get();
         component = SubscriptionComponent_.getInstance_(activity);
+        WebServerService server = component.webServerService;
+        component.webServerService = new WebServerService() {
+            @Override
+            public void getProductList(Callback<ProductListDTO> callback) {
+                server.getProductList(callback);
+            }
+
+            @Override
+            public void verifySubscription(VerifySubscriptionRequestDTO request, Callback<SubscriptionPurchaseDTO> callback) {
+                verifications.add(new Gson().toJsonTree(request).getAsJsonObject());
+                server.verifySubscription(request, callback);
+            }
+        };
         component.initComponent(adapter, PurchaseType.SHOP, activity);
         ShadowLooper.idleMainLooper();
     }
@@ -113,19 +131,6 @@ public class SubscriptionComponentTest {
         return String.join(",", ids);
     }
 
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static AlertDialog latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -138,12 +143,12 @@ public class SubscriptionComponentTest {
     public void setUpConnectsAndThePlayServiceErrorPopupUnsticksItsButtonAfterThreeSeconds() {
         assertEquals("[setup]", adapter.calls.toString());
         assertTrue(component.billingManagerStillAlive());
-        assertTrue(apiServer.verifications.isEmpty());
+        assertTrue(verifications.isEmpty());
 
         component.setPendingError(true);
         component.handlePlayServiceError();
         assertFalse(component.hasPendingError());
-        UxMainButtonView button = find(latestDialog().getWindow().getDecorView(), UxMainButtonView.class);
+        UxMainButtonView button = Launcher.views(latestDialog().getWindow().getDecorView(), UxMainButtonView.class).get(0);
         button.bind(view -> { });
         button.performClick();
         assertTrue(button.isInLoadingState());
@@ -182,10 +187,10 @@ public class SubscriptionComponentTest {
     @Test
     public void thePlayStoreAnswersUnpaidSoThePurchaseIsCancelled() throws Exception {
         component.startPurchaseFlow(pricedProducts().get(0));
-        assertTrue(AnalyticsManager_.getInstance_(activity).getTrackedEvents().contains("PLAN_IN_CART monthly"));
+        assertTrue(Launcher.logged("AnalyticsManager").contains("PLAN_IN_CART monthly"));
         ShadowLooper.idleMainLooper();
         assertEquals("[setup, enabled false, enabled true, cancelled true]", adapter.calls.toString());
-        assertTrue(apiServer.verifications.isEmpty());
+        assertTrue(verifications.isEmpty());
     }
 
     @Test
@@ -195,20 +200,20 @@ public class SubscriptionComponentTest {
         component.startPurchaseFlow(pricedProducts().get(0));
         Launcher.idleUntil(() -> latestDialog() != null && latestDialog().isShowing());
         assertEquals("The purchase could not be verified.", messageOf(latestDialog()));
-        JsonObject request = apiServer.verifications.get(0);
+        JsonObject request = verifications.get(0);
         assertEquals("token-pro_monthly", request.getAsJsonObject("paymentToken").get("purchaseToken").getAsString());
         assertEquals("EUR 4.99 SHOP", request.get("currency").getAsString() + " " + request.get("price") + " " + request.get("purchaseType").getAsString());
-        assertTrue(AnalyticsManager_.getInstance_(activity).getTrackedEvents().contains("SPECIAL_OFFER"));
+        assertTrue(Launcher.logged("AnalyticsManager").contains("SPECIAL_OFFER"));
         assertFalse(XeropanApplication_.getInstance().getUser().getState().getPayment().isProStatus());
 
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Launcher.idleUntil(() -> apiServer.verifications.size() == 2);
-        assertEquals(2, apiServer.verifications.size());
+        Launcher.idleUntil(() -> verifications.size() == 2);
+        assertEquals(2, verifications.size());
 
         ShadowAlertDialog.reset();
         component.initComponent(adapter, PurchaseType.SHOP, activity);
-        Launcher.idleUntil(() -> apiServer.verifications.size() == 3);
-        assertFalse(apiServer.verifications.get(2).has("currency"));
+        Launcher.idleUntil(() -> verifications.size() == 3);
+        assertFalse(verifications.get(2).has("currency"));
         ShadowLooper.idleMainLooper();
         assertNull(latestDialog());
     }
@@ -235,7 +240,7 @@ public class SubscriptionComponentTest {
 
         component.showUnsuccessfulPaymentPopup();
         assertTrue(messageOf(latestDialog()).endsWith("until -."));
-        find(latestDialog().getWindow().getDecorView(), UxMainButtonView.class).performClick();
+        Launcher.views(latestDialog().getWindow().getDecorView(), UxMainButtonView.class).get(0).performClick();
         assertFalse(latestDialog().isShowing());
         assertTrue(adapter.calls.contains("unsuccessful closed"));
 

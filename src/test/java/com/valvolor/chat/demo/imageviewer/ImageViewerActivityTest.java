@@ -1,5 +1,6 @@
 package com.valvolor.chat.demo.imageviewer;
 
+import static com.application.xeropan.Launcher.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerActivityTest {
@@ -47,9 +47,9 @@ public class ImageViewerActivityTest {
         ImageViewerActivity activity = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
 
         ImageView photo = activity.findViewById(R.id.photoView);
-        waitFor(() -> photo.getDrawable() != null);
+        idleUntil(() -> photo.getDrawable() != null);
         activity.findViewById(R.id.saveButton).performClick();
-        waitFor(() -> saved.size() > 0);
+        idleUntil(() -> saved.size() > 0);
         assertEquals("image/jpeg", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
 
         activity.findViewById(R.id.closeButton).performClick();
@@ -64,13 +64,5 @@ public class ImageViewerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((ImageView) activity.findViewById(R.id.photoView)).getDrawable());
         assertTrue(resolver.getInsertStatements().isEmpty());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -20,12 +20,12 @@ class ChatViewModel : ViewModel() {
     )
 
     /** Where the next older page starts, whether there is one, and which load gave it. */
-    class CursorRef(val cursor: String?, val hasMore: Boolean, val loadType: Int)
+    class CursorRef(val cursor: String?, val hasMore: Boolean)
 
     val viewState = MutableLiveData(ViewState())
     val repository by lazy { ChatRepository(this) }
 
-    fun createCursorRef(cursor: String?, hasMore: Boolean, loadType: Int) = CursorRef(cursor, hasMore, loadType)
+    fun createCursorRef(cursor: String?, hasMore: Boolean, loadType: Int) = CursorRef(cursor, hasMore)
 
     /** Load type 1 is the first page; any other type is the next older page, while there is one. */
     fun loadMessages(loadType: Int) {

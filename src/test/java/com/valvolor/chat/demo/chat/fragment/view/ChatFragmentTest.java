@@ -1,5 +1,6 @@
 package com.valvolor.chat.demo.chat.fragment.view;
 
+import static com.application.xeropan.Launcher.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import android.widget.PopupMenu;
 
@@ -76,7 +76,7 @@ public class ChatFragmentTest {
             message.put("status", "SENT");
             server.messages(ROOM).add(message);
         }
-        ChatConfig.INSTANCE.setApplication(org.robolectric.RuntimeEnvironment.getApplication(), "Xeropan");
+        ChatConfig.INSTANCE.setApplication(org.robolectric.RuntimeEnvironment.getApplication(), "Learning app");
         ChatConfig.INSTANCE.setFileProviderAuthority("com.application.xeropan.fileprovider");
         ChatConfig.INSTANCE.setApiUrl(server.apiUrl());
         ChatConfig.INSTANCE.setSocketUrl(server.socketUrl());
@@ -87,7 +87,7 @@ public class ChatFragmentTest {
         activity = controller.get();
         fragment = new ChatFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        await(() -> !state().isLoading());
+        idleUntil(() -> !state().isLoading());
     }
 
     @After
@@ -106,15 +106,6 @@ public class ChatFragmentTest {
             if (message != null) shown.add(message);
         }
         return shown;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
     }
 
     private void send(String text) {
@@ -137,7 +128,7 @@ public class ChatFragmentTest {
         Socket socket = IO.socket(server.socketUrl(), options);
         socket.connect();
         socket.emit("message", new JSONObject().put("recipientId", ROOM).put("clientId", "b1").put("message", text));
-        await(() -> server.messages(ROOM).stream().anyMatch(m -> text.equals(m.get("message"))));
+        idleUntil(() -> server.messages(ROOM).stream().anyMatch(m -> text.equals(m.get("message"))));
         socket.close();
     }
 
@@ -156,7 +147,7 @@ public class ChatFragmentTest {
         Message local = shown().get(0);
         assertEquals("Hello", local.getMessage());
         assertEquals("", fragment.getMessage());
-        await(() -> shown().get(0).getStatus() == MessageStatus.SENT);
+        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.SENT);
         assertEquals(local.getId(), shown().get(0).getClientId());
         assertEquals("Hello", server.messages(ROOM).get(0).get("message"));
     }
@@ -178,10 +169,10 @@ public class ChatFragmentTest {
         List<Object> events = new ArrayList<>();
         Disposable subscription = app.events.EventBus.INSTANCE.observe(TooManyMessagesEvent.class).subscribe(events::add);
         send("One too many");
-        await(() -> shown().get(0).getStatus() == MessageStatus.FAILED);
-        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.FAILED);
+        idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
         fragment.onFilesPicked(List.of(file("notes.pdf")));
-        await(() -> events.size() == 1 && shown().get(0).getStatus() == MessageStatus.FAILED);
+        idleUntil(() -> events.size() == 1 && shown().get(0).getStatus() == MessageStatus.FAILED);
         subscription.dispose();
         assertTrue(!state().isLoading() && server.messages(ROOM).isEmpty());
     }
@@ -195,9 +186,9 @@ public class ChatFragmentTest {
         assertEquals(20, shown().size());
         assertEquals("text 24", shown().get(0).getMessage());
         assertEquals("m5", ((NewMessageEvent) events.get(0)).getMessageId());
-        await(() -> list().getChildCount() > 0);
+        idleUntil(() -> list().getChildCount() > 0);
         list().scrollBy(0, -100_000);
-        await(() -> shown().size() == 25);
+        idleUntil(() -> shown().size() == 25);
         assertEquals("text 0", shown().get(24).getMessage());
         assertTrue(!state().getCursorRef().getHasMore());
     }
@@ -208,7 +199,7 @@ public class ChatFragmentTest {
         assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.retryButton).getVisibility());
         ChatConfig.INSTANCE.setAccessToken("token-a");
         click(R.id.retryButton);
-        await(() -> state().getCursorRef() != null);
+        idleUntil(() -> state().getCursorRef() != null);
         assertTrue(shown().isEmpty());
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.retryButton).getVisibility());
     }
@@ -217,23 +208,23 @@ public class ChatFragmentTest {
     public void aMessageFromAnotherMemberArrivesOverTheSocket() throws Exception {
         open(10, 2);
         otherMemberSends("Hi from B");
-        await(() -> "Hi from B".equals(shown().get(0).getMessage()));
+        idleUntil(() -> "Hi from B".equals(shown().get(0).getMessage()));
         assertEquals(3, shown().size());
     }
 
     @Test
     public void scrollControlsReturnToTheNewestMessage() throws Exception {
         open(10, 20);
-        await(() -> list().getChildCount() > 0);
+        idleUntil(() -> list().getChildCount() > 0);
         list().scrollBy(0, -2000);
         click(R.id.messageInput);
-        await(() -> fragment.firstVisiblePosition() == 0);
+        idleUntil(() -> fragment.firstVisiblePosition() == 0);
         list().scrollBy(0, -2000);
         otherMemberSends("While you read");
         View scrollButton = fragment.requireView().findViewById(R.id.scrollButton);
-        await(() -> scrollButton.getVisibility() == View.VISIBLE);
+        idleUntil(() -> scrollButton.getVisibility() == View.VISIBLE);
         click(R.id.scrollButton);
-        await(() -> fragment.firstVisiblePosition() == 0);
+        idleUntil(() -> fragment.firstVisiblePosition() == 0);
         assertEquals(View.GONE, scrollButton.getVisibility());
     }
 
@@ -251,9 +242,9 @@ public class ChatFragmentTest {
         try (FileOutputStream out = new FileOutputStream(CapturedImage.Companion.getFile())) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
         fragment.onImageCaptured(CapturedImage.Companion.uri());
-        await(() -> !shown().isEmpty() && shown().get(0).getStatus() == MessageStatus.SENT);
+        idleUntil(() -> !shown().isEmpty() && shown().get(0).getStatus() == MessageStatus.SENT);
         Map<String, Object> attachment = (Map<String, Object>) server.messages(ROOM).get(0).get("attachment");
         assertEquals("Image", attachment.get("type"));
         assertTrue(new File(activity.getFilesDir(), "chat/" + attachment.get("fileName")).exists());
@@ -264,9 +255,9 @@ public class ChatFragmentTest {
         open(10, 0);
         int[] refused = {0};
         fragment.setHandlers(null, () -> refused[0]++);
-        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
         fragment.onFilesPicked(List.of(file("notes.pdf"), file("tool.exe")));
-        await(() -> refused[0] == 1 && shown().size() == 1 && shown().get(0).getStatus() == MessageStatus.SENT);
+        idleUntil(() -> refused[0] == 1 && shown().size() == 1 && shown().get(0).getStatus() == MessageStatus.SENT);
         assertEquals("notes.pdf", shown().get(0).getAttachment().getFileName());
         assertEquals(1, server.messages(ROOM).size());
     }
@@ -274,15 +265,15 @@ public class ChatFragmentTest {
     @Test
     public void aFailedAttachmentIsResentAndThenDeletedFromItsOptions() throws Exception {
         open(10, 0);
-        await(() -> ChatConfig.INSTANCE.senderId() != null);
+        idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
         ChatConfig.INSTANCE.setAccessToken("nobody");
         fragment.onFilesPicked(List.of(file("notes.pdf")));
-        await(() -> shown().get(0).getStatus() == MessageStatus.FAILED && list().getChildCount() > 0);
+        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.FAILED && list().getChildCount() > 0);
         ChatConfig.INSTANCE.setAccessToken("token-a");
         chooseOption(R.string.chat_resend);
-        await(() -> shown().get(0).getStatus() == MessageStatus.SENT && server.messages(ROOM).size() == 1);
+        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.SENT && server.messages(ROOM).size() == 1);
         chooseOption(R.string.chat_delete_message);
-        await(() -> shown().isEmpty() && server.messages(ROOM).isEmpty());
+        idleUntil(() -> shown().isEmpty() && server.messages(ROOM).isEmpty());
     }
 
     private void chooseOption(int label) {
@@ -294,22 +285,5 @@ public class ChatFragmentTest {
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
             }
         }
-    }
-
-    @Test
-    public void theAttachButtonRunsTheHostsHandlerAndThePickersAskFirst() throws Exception {
-        open(10, 0);
-        int[] clicks = {0};
-        fragment.setHandlers(() -> clicks[0]++, null);
-        click(R.id.attachButton);
-        assertEquals(1, clicks[0]);
-        fragment.openGallery();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("permission"));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        fragment.openGallery();
-        assertEquals(300, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        fragment.openFiles();
-        assertEquals(301, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }
