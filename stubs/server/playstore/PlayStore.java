@@ -45,8 +45,8 @@ public class PlayStore extends BillingClient {
     public static final Map<String, Long> prices = new LinkedHashMap<>();
     public static String currency = "EUR";
     public static boolean paid;
-    /** What this account bought, which only happens while a test has set paid. */
-    public static final List<Purchase> owned = new ArrayList<>();
+    /** What this account bought, with each purchase's SKU type; only while a test has set paid. */
+    public static final Map<Purchase, String> owned = new LinkedHashMap<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -122,11 +122,12 @@ public class PlayStore extends BillingClient {
             return result(BillingResponseCode.OK);
         }
         try {
-            String sku = params.zzj().get(0).getSku();
+            SkuDetails skuDetails = params.zzj().get(0);
+            String sku = skuDetails.getSku();
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(new Purchase(new JSONObject().put("orderId", "GPA.test-" + sku).put("packageName", activity.getPackageName())
                     .put("productId", sku).put("purchaseToken", "token-" + sku).put("purchaseState", 0).toString(), "signature"));
-            owned.addAll(purchases);
+            owned.put(purchases.get(0), skuDetails.getType());
             main.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.OK), purchases));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -136,7 +137,13 @@ public class PlayStore extends BillingClient {
 
     @Override
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), new ArrayList<>(owned));
+        List<Purchase> purchases = new ArrayList<>();
+        owned.forEach((purchase, type) -> {
+            if (type.equals(skuType)) {
+                purchases.add(purchase);
+            }
+        });
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), purchases);
     }
 
     @Override

@@ -138,13 +138,13 @@ public class ChatBotGroupDataProvider {
     }
 
     /**
-     * Delivers clones with every lesson set to AVAILABLE. The counter i is used as the level key.
+     * Delivers clones with every lesson set to AVAILABLE to each subscribed level that has data.
      * A failed clone ends the whole loop, not just that level.
      */
     public void unlockAllLessonsAndRefresh() {
         if (data != null) {
-            for (int i = 0; i < subscribers.size(); i++) {
-                if (subscribers.get(i) != null) {
+            for (int i : subscribers.keySet()) {
+                if (subscribers.get(i) != null && data.get(i) != null) {
                     ChatBotGroupsDTO updatedData;
                     try {
                         updatedData = (ChatBotGroupsDTO) data.get(i).clone();

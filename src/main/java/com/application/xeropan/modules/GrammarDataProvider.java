@@ -26,13 +26,13 @@ import org.androidannotations.annotations.EBean;
 public class GrammarDataProvider {
 
     /**
-     * Delivers clones with every lesson set to AVAILABLE. The counter i is used as the level key.
+     * Delivers clones with every lesson set to AVAILABLE to each subscribed level that has data.
      * A failed clone stops all further deliveries.
      */
     public void clearDataForRefresh() {
         if (data != null) {
-            for (int i = 0; i < subscribers.size(); i++) {
-                if (subscribers.get(i) != null) {
+            for (int i : subscribers.keySet()) {
+                if (subscribers.get(i) != null && data.get(i) != null) {
                     GrammarsDTO updatedData;
                     try {
                         updatedData = (GrammarsDTO) data.get(i).clone();
@@ -127,7 +127,7 @@ public class GrammarDataProvider {
     public List<Integer> getFilteredIdList(boolean includeSkeleton) {
         ArrayList<Integer> filteredIds = new ArrayList<>();
         for (LessonDTO lesson : searchResults) {
-            if (includeSkeleton || lesson.isSkeleton()) {
+            if (includeSkeleton || !lesson.isSkeleton()) {
                 filteredIds.add(lesson.getId());
             }
         }

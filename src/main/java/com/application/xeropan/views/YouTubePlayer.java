@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -261,8 +262,9 @@ public class YouTubePlayer extends ConstraintLayout {
     }
     void setPlaybackSpeedAndStart(float speed){
         youtubePlayer.getYouTubePlayerWhenReady(youTubePlayer -> {
-            // The rate is set before play() so playback starts at the chosen speed.
-            youTubePlayer.setPlaybackRate(speed < 1 ? PlayerConstants.PlaybackRate.RATE_0_5 : PlayerConstants.PlaybackRate.RATE_1);
+            // The rate is set before play() so playback starts at the chosen speed; the player's
+            // page takes any rate, the library's rate enum has no 0.75.
+            ((WebView) youTubePlayer).loadUrl("javascript:setPlaybackRate(" + speed + ")");
             youTubePlayer.addListener(new AbstractYouTubePlayerListener(){
                 @Override
                 public void onCurrentSecond(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float second) {

@@ -48,23 +48,24 @@ public class DataProvidersTest {
 
     @Test
     public void levelSubscriberGetsSkeletonThenCopiesOfTheFullDataFilteredAndUnlockedOnDemand() {
-        provider.subscribeTo(0, (level, data) -> received.add(data));
-        provider.initSkeleton(Collections.singletonList(json("{level:0, lessons:[{id:1}]}", GrammarsDTO.class)));
+        provider.subscribeTo(2, (level, data) -> received.add(data));
+        provider.initSkeleton(Collections.singletonList(json("{level:2, lessons:[{id:1}]}", GrammarsDTO.class)));
         assertTrue(received.get(0).isSkeleton() && received.get(0).getLessons().get(0).isSkeleton());
 
-        GrammarsDTO full = json("{level:0, lessons:[{id:1, paymentStatus:'AVAILABLE', subscriptionState:'locked'}, {id:2, subscriptionState:'locked'}]}", GrammarsDTO.class);
-        provider.initFullData(0, full);
-        assertTrue(provider.hasCompleteData(0));
+        GrammarsDTO full = json("{level:2, lessons:[{id:1, paymentStatus:'AVAILABLE', subscriptionState:'locked'}, {id:2, subscriptionState:'locked'}]}", GrammarsDTO.class);
+        provider.initFullData(2, full);
+        assertTrue(provider.hasCompleteData(2));
         assertNotSame(full.getLessons().get(0), received.get(1).getLessons().get(0));
 
         provider.updateFilterParameters(true);
         assertEquals(1, received.get(2).getLessons().size());
+        provider.subscribeTo(5, (level, data) -> received.add(data));
         provider.clearDataForRefresh();
         assertEquals(SubscriptionState.AVAILABLE, received.get(3).getLessons().get(1).getSubscriptionState());
         assertEquals(SubscriptionState.LOCKED, full.getLessons().get(1).getSubscriptionState());
 
-        provider.unSubscribeFrom(0, null);
-        provider.initFullData(0, full);
+        provider.unSubscribeFrom(2, null);
+        provider.initFullData(2, full);
         assertEquals(4, received.size());
     }
 
@@ -74,6 +75,7 @@ public class DataProvidersTest {
         provider.initFullData(1, json("{level:1, lessons:[{id:1, level:1, name:'Past Simple', lessonType:'grammar'},"
                 + " {id:2, name:'Simple overall', lessonType:'grammar_overall_lesson'}, {id:3, name:'Future', lessonType:'grammar'}]}", GrammarsDTO.class));
         assertEquals(1, provider.search("SIMPLE"));
+        assertEquals(Arrays.asList(1), provider.getFilteredIdList(false));
         assertEquals(1, missingSearchListener);
 
         provider.subscribeToSearch((level, data) -> received.add(level == -1 ? data : null));
@@ -87,12 +89,13 @@ public class DataProvidersTest {
     public void chatBotSubscriberGetsSkeletonThenCopiesOfTheFullDataAndUnlockedCopies() {
         ChatBotGroupDataProvider chatBots = ChatBotGroupDataProvider_.getInstance_(RuntimeEnvironment.getApplication());
         List<ChatBotGroupsDTO> chatBotData = new ArrayList<>();
-        chatBots.initSkeleton(Collections.singletonList(json("{level:0, chatbotGroups:[{lessons:[{id:1}]}]}", ChatBotGroupsDTO.class)));
-        chatBots.subscribeTo(0, (level, data) -> chatBotData.add(data));
+        chatBots.initSkeleton(Collections.singletonList(json("{level:2, chatbotGroups:[{lessons:[{id:1}]}]}", ChatBotGroupsDTO.class)));
+        chatBots.subscribeTo(2, (level, data) -> chatBotData.add(data));
         assertTrue(chatBotData.get(0).isSkeleton() && chatBotData.get(0).getChatbotGroups().get(0).getLessons().get(0).isSkeleton());
 
-        ChatBotGroupsDTO full = json("{level:0, chatbotGroups:[{lessons:[{id:1, subscriptionState:'locked'}]}]}", ChatBotGroupsDTO.class);
-        chatBots.initFullData(0, full);
+        ChatBotGroupsDTO full = json("{level:2, chatbotGroups:[{lessons:[{id:1, subscriptionState:'locked'}]}]}", ChatBotGroupsDTO.class);
+        chatBots.initFullData(2, full);
+        chatBots.subscribeTo(5, (level, data) -> chatBotData.add(data));
         chatBots.unlockAllLessonsAndRefresh();
         assertEquals(SubscriptionState.AVAILABLE, chatBotData.get(2).getChatbotGroups().get(0).getLessons().get(0).getSubscriptionState());
         assertEquals(SubscriptionState.LOCKED, full.getChatbotGroups().get(0).getLessons().get(0).getSubscriptionState());

@@ -52,6 +52,7 @@ public class YouTubePlayerTest {
         assertEquals("javascript:cueVideo('clip1', 12.0)", shadowOf(webView).getLastLoadedUrl());
 
         player.slowPlayButton.performClick();
+        assertEquals("javascript:setPlaybackRate(0.75)", shadowOf(webView).getLastLoadedUrl());
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertEquals("javascript:playVideo()", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, player.youtubePlayerSpeedChooser.getVisibility());

@@ -9,7 +9,7 @@ public class VerifySubscriptionRequestDTO {
 
     private final PaymentTokenDTO paymentToken;
     private String currency;
-    private double price;
+    private Double price;
     private SubscriptionTrackingHelper.PurchaseType purchaseType;
 
     public VerifySubscriptionRequestDTO(PaymentTokenDTO paymentToken) {

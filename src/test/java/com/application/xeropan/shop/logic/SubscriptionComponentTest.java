@@ -207,14 +207,17 @@ public class SubscriptionComponentTest {
         assertFalse(XeropanApplication_.getInstance().getUser().getState().getPayment().isProStatus());
 
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Launcher.idleUntil(() -> verifications.size() == 2);
-        assertEquals(2, verifications.size());
+        component.startPurchaseFlow(pricedProducts().get(2));
+        Launcher.idleUntil(() -> ShadowAlertDialog.getShownDialogs().size() == 3);
 
+        // At setup only the cached subscription is verified again, with its token alone.
         ShadowAlertDialog.reset();
         component.initComponent(adapter, PurchaseType.SHOP, activity);
-        Launcher.idleUntil(() -> verifications.size() == 3);
-        assertFalse(verifications.get(2).has("currency"));
+        Launcher.idleUntil(() -> verifications.size() == 4);
+        Thread.sleep(200);
         ShadowLooper.idleMainLooper();
+        assertEquals(4, verifications.size());
+        assertEquals("[paymentToken]", verifications.get(3).keySet().toString());
         assertNull(latestDialog());
     }
 
