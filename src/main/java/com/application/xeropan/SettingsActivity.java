@@ -859,9 +859,11 @@ public class SettingsActivity extends XActivity {
     /**
      * On success, the stored user and the local email setting both take the email from the
      * returned user, not from the typed input.
+     * Either answer closes the e-mail popup.
      */
     @UiThread
     public void notifyEmailChange(ProfileDTO profileDTO) {
+        inputPopupHelper.closeDialogs();
         if (profileDTO.isValid()) {
             app.setUser(profileDTO.getUser());
             app.getSettings().setEmail(profileDTO.getUser().getEmail());

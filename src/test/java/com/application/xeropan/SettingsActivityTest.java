@@ -187,9 +187,11 @@ public class SettingsActivityTest {
     public void emailIsUpdatedFromTheServersAnswerAndAnInvalidOneShowsTheErrorDialogWithRetry() throws Exception {
         open();
         screen.eMail.performClick();
-        assertTrue(shows(dialog().getWindow().getDecorView(), "student@example.com"));
+        AlertDialog popup = dialog();
+        assertTrue(shows(popup.getWindow().getDecorView(), "student@example.com"));
         type("new@example.com");
         idleUntil(() -> "new@example.com".equals(app.getUser().getEmail()));
+        assertFalse(popup.isShowing());
         assertEquals("new@example.com", app.getSharedPreferences("settings", 0).getString("email", null));
         assertTrue(app.getAccessToken() != null);
 
@@ -224,8 +226,11 @@ public class SettingsActivityTest {
         Intent share = next();
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(String.valueOf(share.getExtras()).contains("http://learning-app.example"));
-        screen.setOption("settings_facebook_share", true);
+        android.os.Bundle posted = new android.os.Bundle();
+        posted.putString("post_id", "1_2");
+        shadowOf(screen).receiveResult(share, Activity.RESULT_OK, com.facebook.internal.NativeProtocol.createProtocolResultIntent(share, posted, null));
         idleUntil(() -> app.getSettings().isFacebookShareCompleted() && shows(screen.facebookShare, "✓"));
+        assertTrue(serverSettings().isEnabled("settings_facebook_share"));
     }
 
     @Test

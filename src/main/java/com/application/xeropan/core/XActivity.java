@@ -39,7 +39,7 @@ public class XActivity extends AppCompatActivity {
     protected WebServerService webServerService;
     protected ClassRoomWebServerService classRoomWebServerService;
     protected UserActionManager userActionManager;
-    protected CallbackManager callbackManager;
+    public CallbackManager callbackManager;
     protected SimplePopupHelper simplePopupHelper;
     protected NotificationHelper notificationHelper;
     protected StatusBarColorCallback statusBarColorCallback;

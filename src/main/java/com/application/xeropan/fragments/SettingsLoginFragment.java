@@ -1,5 +1,6 @@
 package com.application.xeropan.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.core.XActivity;
 import com.application.xeropan.models.dto.UserDTO;
 
 /**
@@ -52,6 +54,16 @@ public class SettingsLoginFragment extends Fragment {
      */
     public void clearDefaultAccountAndReconnect() {
         state.setText(R.string.settings_login_none);
+    }
+
+    /**
+     * The Facebook results the screen hands on (the share dialog's among them) go to the screen's
+     * callback manager, where the share callback is registered.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((XActivity) requireActivity()).callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void destroy() {
