@@ -3,11 +3,11 @@ package com.application.xeropan.views;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.ClassRoom;
+import com.application.xeropan.classroom.view.OutlinedInput;
 import com.application.xeropan.net.ClassRoomWebServerService;
 
 import org.androidannotations.annotations.Bean;
@@ -19,14 +19,15 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * A labelled field for a classroom code: each change of the code is looked up with the classroom
- * API, and the answer for the code still in the field goes to the callback given to bind.
+ * A field for a classroom code, its label as the hint: each change of the code is looked up with
+ * the classroom API, and the answer for the code still in the field goes to the callback given to
+ * bind.
  */
 @EViewGroup(R.layout.view_code_input_with_label)
 public class CodeInputWithLabelView extends LinearLayout {
 
     @ViewById
-    EditText codeInput;
+    OutlinedInput codeInput;
 
     @Bean
     ClassRoomWebServerService classRoomWebServerService;
@@ -36,6 +37,7 @@ public class CodeInputWithLabelView extends LinearLayout {
     }
 
     public void bind(Callback<ClassRoom> callback) {
+        codeInput.bind(getResources().getString(R.string.classroom_code_label));
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
@@ -56,14 +58,14 @@ public class CodeInputWithLabelView extends LinearLayout {
         classRoomWebServerService.getClassInfoByCode(code, new Callback<ClassRoom>() {
             @Override
             public void success(ClassRoom classRoom, Response response) {
-                if (code.equals(codeInput.getText().toString())) {
+                if (code.equals(codeInput.getEditTextReference().getText().toString())) {
                     callback.success(classRoom, response);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                if (code.equals(codeInput.getText().toString())) {
+                if (code.equals(codeInput.getEditTextReference().getText().toString())) {
                     callback.failure(error);
                 }
             }

@@ -2,9 +2,9 @@ package com.application.xeropan.views;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 
 import com.application.xeropan.R;
+import com.application.xeropan.classroom.view.OutlinedInput;
 import com.application.xeropan.net.ClassRoomWebServerService_;
 
 import org.androidannotations.api.view.HasViews;
@@ -53,7 +53,7 @@ public final class CodeInputWithLabelView_ extends CodeInputWithLabelView
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    this.codeInput = (EditText) hasViews.internalFindViewById(R.id.codeInput);
+    this.codeInput = (OutlinedInput) hasViews.internalFindViewById(R.id.codeInput);
   }
 
 }

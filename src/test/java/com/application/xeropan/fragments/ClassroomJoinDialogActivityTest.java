@@ -70,7 +70,7 @@ public class ClassroomJoinDialogActivityTest {
     }
 
     private void type(ClassroomJoinDialogActivity dialog, String code) throws Exception {
-        ((EditText) dialog.findViewById(R.id.codeInput)).setText(code);
+        ((EditText) dialog.findViewById(R.id.outlinedInputEditText)).setText(code);
         Launcher.idleUntil(() -> dialog.classRoom != null);
     }
 
@@ -105,7 +105,7 @@ public class ClassroomJoinDialogActivityTest {
         box(dialog, 1).setChecked(true);
         assertTrue(dialog.nextButton.isEnabled());
 
-        ((EditText) dialog.findViewById(R.id.codeInput)).setText("NOPE00");
+        ((EditText) dialog.findViewById(R.id.outlinedInputEditText)).setText("NOPE00");
         Launcher.idleUntil(() -> !dialog.nextButton.isEnabled());
         assertFalse(dialog.nextButton.isEnabled());
     }

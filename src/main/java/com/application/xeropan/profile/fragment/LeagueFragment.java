@@ -22,10 +22,18 @@ public class LeagueFragment extends Fragment {
 
     protected LinearLayout leagueList;
 
+    /**
+     * The last league bound, bound again into a view created anew (the pager rebuilds its tabs).
+     */
+    private LeagueDTO league;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         leagueList = new LinearLayout(inflater.getContext());
         leagueList.setOrientation(LinearLayout.VERTICAL);
+        if (league != null) {
+            clearAndRebindUi(league);
+        }
         return leagueList;
     }
 
@@ -33,6 +41,7 @@ public class LeagueFragment extends Fragment {
      * Drops the rows shown and shows the league's name and a row per member in the league's order.
      */
     public void clearAndRebindUi(LeagueDTO league) {
+        this.league = league;
         leagueList.removeAllViews();
         addRow(league.getName());
         for (int i = 0; i < league.getMembers().size(); i++) {

@@ -121,14 +121,22 @@ public class ClassRoomPagerActivityTest {
         idleUntil(() -> dialog() != failed && dialog().isShowing());
     }
 
-    @Test
-    public void resumeRebuildsTheTabsWhenTheLeaderboardIsHiddenAndShowsTheInterestsInfoBar() throws Exception {
-        open(0);
-        apiServer.addClassroom("ABC123", "English 7.b", "Anna Teacher", false);
+    private void showLeaderboard(boolean shown) throws Exception {
+        apiServer.addClassroom("ABC123", "English 7.b", "Anna Teacher", shown);
         Launcher.joinClassroomWithChat(chatServer, "ABC123", 0);
-        ServiceBus.triggerEvent(new InterestsSavedEvent());
         controller.pause().resume();
+    }
+
+    @Test
+    public void resumeRebuildsTheTabsWhenTheLeaderboardIsHiddenOrShownAgainAndShowsTheInterestsInfoBar() throws Exception {
+        open(2);
+        idleUntil(() -> text(pages().getPage(2).getView()).contains("Demo Student"));
+        ServiceBus.triggerEvent(new InterestsSavedEvent());
+        showLeaderboard(false);
         idleUntil(() -> pages().getCount() == 2 && text(pager.getWindow().getDecorView()).contains("Topics saved\nYour lessons"));
+        showLeaderboard(true);
+        idleUntil(() -> pages().getCount() == 3 && pages().getPage(2).getView() != null);
+        assertTrue(text(pages().getPage(2).getView()).contains("1. Demo Student"));
     }
 
     private Intent choose(int item) {

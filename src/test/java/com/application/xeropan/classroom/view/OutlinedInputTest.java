@@ -3,8 +3,11 @@ package com.application.xeropan.classroom.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.application.xeropan.R;
+import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +21,11 @@ import java.util.concurrent.TimeUnit;
 public class OutlinedInputTest {
 
     @Test
-    public void focusRaisesAndShrinksTheHintAndBlurWithEmptyTextLowersIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        EditText other = new EditText(activity);
-        OutlinedInput input = OutlinedInput_.build(activity);
-        root.addView(other);
-        root.addView(input);
-        activity.setContentView(root);
+    public void theJoinDialogsCodeHintRisesAndShrinksOnFocusAndBlurWithEmptyTextLowersIt() {
+        Activity dialog = Robolectric.buildActivity(ClassroomJoinDialogActivity_.class).setup().get();
+        OutlinedInput input = dialog.findViewById(R.id.codeInput);
+        View other = ((ViewGroup) dialog.findViewById(R.id.checkBoxContainer)).getChildAt(0);
+        assertEquals("Class code", input.animatedTextHint.getText().toString());
 
         input.requestEditTextFocus();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
