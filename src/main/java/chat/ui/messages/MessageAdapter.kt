@@ -65,7 +65,7 @@ class MessageAdapter(
             val attachment = itemView.findViewById<TextView>(R.id.attachmentName)!!
             attachment.visibility = if (message.attachment == null) View.GONE else View.VISIBLE
             attachment.text = message.attachment?.fileName
-            attachment.setOnClickListener(AttachmentClickListener(adapter, message))
+            attachment.setOnClickListener(MessageOpenClickListener(adapter, message))
             val retry = itemView.findViewById<View>(R.id.retryButton)!!
             retry.visibility = if (message.status == MessageStatus.FAILED) View.VISIBLE else View.GONE
             retry.setOnClickListener(MessageRetryClickListener(adapter, message, this))

@@ -74,7 +74,7 @@ public class MessageAdapterTest {
         assertTrue(row(2).findViewById(R.id.retryButton).performLongClick());
         row(3).performClick();
         assertTrue(row(3).performLongClick());
-        assertEquals(List.of("click sent", "text u", "RETRY failed", "RETRY failed", "OPTIONS new", "OPTIONS new"), calls);
+        assertEquals(List.of("click sent", "click failed", "RETRY failed", "RETRY failed", "OPTIONS new", "OPTIONS new"), calls);
         assertEquals(View.GONE, row(0).findViewById(R.id.retryButton).getVisibility());
     }
 

@@ -126,8 +126,9 @@ class ChatFragment2(private val view: ChatFragment, val viewModel: ChatViewModel
         handler.post(MarkFailedTask(this, message))
     }
 
+    /** The listed row with the message's id is marked: a saved picture uploads as a copy of its row. */
     fun onUploadFailed(message: Message) {
-        handler.post(MarkFailedTask(this, message))
+        handler.post(MarkFailedTask(this, viewModel.viewState.value?.messages?.find { it?.id == message.id } ?: message))
     }
 
     fun onFileUploaded(uploaded: Message, idOrPath: String?) {

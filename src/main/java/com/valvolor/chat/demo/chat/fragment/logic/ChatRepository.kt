@@ -22,7 +22,8 @@ class ChatRepository(private val viewModel: ChatViewModel) {
     private val stored = ConcurrentHashMap<String, Message>()
     private val pending = ConcurrentHashMap<String, Message>()
 
-    init {
+    /** Asks the server for the member id of the access token; a refusal leaves it as it was. */
+    fun askMemberId() {
         api.me().subscribe({ ChatConfig.memberId = it["id"] }, { })
     }
 

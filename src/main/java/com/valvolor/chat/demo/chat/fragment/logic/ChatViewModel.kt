@@ -33,6 +33,8 @@ class ChatViewModel : ViewModel() {
         val cursorRef = state.cursorRef
         if (state.isLoading || (loadType != 1 && cursorRef?.hasMore != true)) return
         viewState.value = state.copy(isLoading = true)
+        // The first page, and each retry of it, asks for the member id (still null after a refusal).
+        if (loadType == 1) repository.askMemberId()
         repository.api.messages(ChatConfig.recipientId(), cursorRef?.cursor.takeIf { loadType != 1 }, null, PAGE_SIZE)
             // An empty page carries no list, so that nothing is taken as its last message.
             .map { if (it.messages.isNullOrEmpty()) MessageListWrapper(null, it.cursor, it.hasMore) else it }

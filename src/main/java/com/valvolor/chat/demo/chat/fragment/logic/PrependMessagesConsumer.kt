@@ -10,7 +10,8 @@ internal class PrependMessagesConsumer<T>(
         val messages = viewModel.viewState.value?.messages
         r?.messages?.let { loadedMessages ->
             for (index in loadedMessages.indices.reversed()) {
-                messages?.add(0, loadedMessages[index])
+                // A message already listed (an overlapping load brought it) is left out.
+                if (messages?.none { it?.id == loadedMessages[index].id } == true) messages.add(0, loadedMessages[index])
             }
         }
         // With no current list, an empty list is stored and the loaded messages are not kept.

@@ -1,6 +1,9 @@
 package com.valvolor.chat.demo.chat.fragment.view
 
 import android.Manifest
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -27,6 +30,7 @@ import com.valvolor.chat.demo.chat.fragment.logic.ScrollPagingListener
 import com.valvolor.chat.demo.chat.fragment.logic.ScrollToTopClickListener
 import com.valvolor.chat.demo.chat.fragment.logic.SendClickListener
 import com.valvolor.chat.demo.chat.fragment.logic.UploadFileTask
+import com.valvolor.chat.demo.imageviewer.ImageViewerActivity
 import com.valvolor.chat.model.attachment.Attachment
 import com.valvolor.chat.model.attachment.AttachmentType
 import com.valvolor.chat.model.enums.PermissionDialogType
@@ -64,7 +68,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
                 override fun onMessageAction(message: Message?, action: MessageAdapter.Action) {
                     message?.let { presenter.showOptions(it, rowOf(it)) }
                 }
-            }, { }, { })
+            }, ::copyText, ::openAttachment)
         messageAdapter = adapter
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true)
         list = view.findViewById<RecyclerView>(R.id.messageList).apply {
@@ -109,6 +113,25 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
     }
 
     fun firstVisiblePosition() = (list?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
+
+    /** Copies the text to the clipboard; a null text does nothing. */
+    private fun copyText(text: String?) {
+        text?.let {
+            (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                .setPrimaryClip(ClipData.newPlainText(null, it))
+        }
+    }
+
+    /** Opens the message's attachment by its url: a picture in the image viewer, any other file with ACTION_VIEW. */
+    private fun openAttachment(message: Message?) {
+        val attachment = message?.attachment
+        attachment?.url?.let {
+            startActivity(
+                if (attachment.type == AttachmentType.Image) Intent(context, ImageViewerActivity::class.java).putExtra("imageUri", it)
+                else Intent(Intent.ACTION_VIEW, Uri.parse(it))
+            )
+        }
+    }
 
     private fun rowOf(message: Message): View =
         list?.findViewHolderForAdapterPosition(messageAdapter?.items?.indexOf(message) ?: -1)?.itemView ?: list!!

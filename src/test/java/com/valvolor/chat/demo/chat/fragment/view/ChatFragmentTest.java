@@ -1,22 +1,29 @@
 package com.valvolor.chat.demo.chat.fragment.view;
 
 import static com.application.xeropan.Launcher.idleUntil;
+import static com.application.xeropan.Launcher.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvolor.chat.R;
+import com.valvolor.chat.demo.imageviewer.ImageViewerActivity;
 import com.valvolor.chat.model.message.Message;
 import com.valvolor.chat.model.message.MessageStatus;
 
@@ -27,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -83,6 +93,8 @@ public class ChatFragmentTest {
         ChatConfig.INSTANCE.setAccessToken(token);
         ChatConfig.INSTANCE.setMemberId(null);
         ChatConfig.INSTANCE.setChatRoomId(ROOM);
+        // FileProvider keeps its roots in a static cache, but each test has folders of its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = controller.get();
         fragment = new ChatFragment();
@@ -121,15 +133,36 @@ public class ChatFragmentTest {
         fragment.requireView().findViewById(id).performClick();
     }
 
-    /** Another member of the room sends a text over its own socket. */
-    private void otherMemberSends(String text) throws Exception {
+    /** Another member of the room sends texts, back to back, over its own socket. */
+    private void otherMemberSends(String... texts) throws Exception {
         IO.Options options = new IO.Options();
         options.query = "token=token-b&room=" + ROOM;
         Socket socket = IO.socket(server.socketUrl(), options);
         socket.connect();
-        socket.emit("message", new JSONObject().put("recipientId", ROOM).put("clientId", "b1").put("message", text));
-        idleUntil(() -> server.messages(ROOM).stream().anyMatch(m -> text.equals(m.get("message"))));
+        for (String text : texts) {
+            socket.emit("message", new JSONObject().put("recipientId", ROOM).put("clientId", "b1").put("message", text));
+        }
+        idleUntil(() -> server.messages(ROOM).stream().anyMatch(m -> texts[texts.length - 1].equals(m.get("message"))));
         socket.close();
+    }
+
+    /** Another member of the room uploads a picture through the server's API. */
+    private void otherMemberUploads(String name) throws Exception {
+        URL url = new URL(server.apiUrl() + "rooms/" + ROOM + "/files?senderId=student-b&name=" + name);
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        http.setRequestProperty("Authorization", "Bearer token-b");
+        http.setDoOutput(true);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, http.getOutputStream());
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** A picture in the gallery, by its content URI. */
+    private Uri picture() throws Exception {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "pic.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return FileProvider.getUriForFile(activity, ChatConfig.INSTANCE.getFileProviderAuthority(), file);
     }
 
     private Uri file(String name) throws Exception {
@@ -194,22 +227,42 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void anEmptyRoomLoadsWithoutMessagesAndAFailedLoadIsRetried() throws Exception {
-        open(10, 0, "nobody");
+    public void anEmptyRoomLoadsAfterTheServerRefusedTheMemberAtFirstAndTakesAFile() throws Exception {
+        open(10, 0, "token-c");
         assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.retryButton).getVisibility());
-        ChatConfig.INSTANCE.setAccessToken("token-a");
+        server.addMember("token-c", "student-c");
         click(R.id.retryButton);
         idleUntil(() -> state().getCursorRef() != null);
         assertTrue(shown().isEmpty());
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.retryButton).getVisibility());
+        idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
+        fragment.onFilesPicked(List.of(file("notes.pdf")));
+        idleUntil(() -> server.messages(ROOM).size() == 1);
     }
 
     @Test
-    public void aMessageFromAnotherMemberArrivesOverTheSocket() throws Exception {
+    public void twoQuickMessagesFromAnotherMemberArriveOverTheSocketAsTwoRows() throws Exception {
         open(10, 2);
-        otherMemberSends("Hi from B");
-        idleUntil(() -> "Hi from B".equals(shown().get(0).getMessage()));
-        assertEquals(3, shown().size());
+        otherMemberSends("Hi from B", "And again");
+        idleUntil(() -> "And again".equals(shown().get(0).getMessage()));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, shown().size());
+    }
+
+    @Test
+    public void aPictureAMemberSentOpensInTheViewerFromTheListAndIsSavedToTheGallery() throws Exception {
+        open(10, 0);
+        otherMemberUploads("pic.png");
+        idleUntil(() -> !shown().isEmpty() && list().getChildCount() > 0);
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attachmentName).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(shown().get(0).getAttachment().getUrl(), intent.getStringExtra("imageUri"));
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        idleUntil(() -> ((ImageView) viewer.findViewById(R.id.photoView)).getDrawable() != null);
+        viewer.findViewById(R.id.saveButton).performClick();
+        idleUntil(() -> !shadowOf(viewer.getApplicationContext().getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
@@ -263,12 +316,12 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void aFailedAttachmentIsResentAndThenDeletedFromItsOptions() throws Exception {
+    public void aGalleryPictureTheServerRefusesFailsWithRetryIsResentAndThenDeletedFromItsOptions() throws Exception {
         open(10, 0);
         idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
         ChatConfig.INSTANCE.setAccessToken("nobody");
-        fragment.onFilesPicked(List.of(file("notes.pdf")));
-        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.FAILED && list().getChildCount() > 0);
+        fragment.onImagesPicked(List.of(picture()));
+        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.FAILED && views(list(), Button.class).size() == 1);
         ChatConfig.INSTANCE.setAccessToken("token-a");
         chooseOption(R.string.chat_resend);
         idleUntil(() -> shown().get(0).getStatus() == MessageStatus.SENT && server.messages(ROOM).size() == 1);
