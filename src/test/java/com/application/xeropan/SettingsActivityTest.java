@@ -351,6 +351,8 @@ public class SettingsActivityTest {
     @Test
     public void pushPermissionAndBetaTesterResultsSetTheirOptions() throws Exception {
         open();
+        // The settings fetched on opening are stored first (each option's key is written).
+        idleUntil(() -> app.getSharedPreferences("settings", 0).contains("follower_notifications_enabled"));
         screen.onRequestPermissionsResult(SettingsActivity.REQUEST_PUSH, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission was not granted!", ShadowToast.getTextOfLatestToast());
         screen.onRequestPermissionsResult(SettingsActivity.REQUEST_PUSH, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
