@@ -19,7 +19,7 @@ class ChatViewModel : ViewModel() {
         val cursorRef: CursorRef? = null
     )
 
-    /** Where the next older page starts, whether there is one, and which load gave it. */
+    /** Where the next older page starts and whether there is one. */
     class CursorRef(val cursor: String?, val hasMore: Boolean)
 
     val viewState = MutableLiveData(ViewState())
