@@ -66,6 +66,9 @@ class MessageAdapter(
             attachment.visibility = if (message.attachment == null) View.GONE else View.VISIBLE
             attachment.text = message.attachment?.fileName
             attachment.setOnClickListener(MessageOpenClickListener(adapter, message))
+            val copy = itemView.findViewById<View>(R.id.copyButton)!!
+            copy.visibility = attachment.visibility
+            copy.setOnClickListener(CopyClickListener(adapter, message))
             val retry = itemView.findViewById<View>(R.id.retryButton)!!
             retry.visibility = if (message.status == MessageStatus.FAILED) View.VISIBLE else View.GONE
             retry.setOnClickListener(MessageRetryClickListener(adapter, message, this))

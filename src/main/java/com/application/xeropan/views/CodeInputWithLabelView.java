@@ -2,6 +2,7 @@ package com.application.xeropan.views;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
@@ -38,6 +39,7 @@ public class CodeInputWithLabelView extends LinearLayout {
 
     public void bind(Callback<ClassRoom> callback) {
         codeInput.bind(getResources().getString(R.string.classroom_code_label));
+        codeInput.getEditTextReference().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {

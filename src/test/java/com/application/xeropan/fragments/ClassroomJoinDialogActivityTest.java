@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
@@ -98,6 +99,8 @@ public class ClassroomJoinDialogActivityTest {
     @Test
     public void aKnownCodeEnablesNextOnlyWithBothBoxesTickedAndAnUnknownCodeDisablesIt() throws Exception {
         ClassroomJoinDialogActivity dialog = open();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
+                ((EditText) dialog.findViewById(R.id.outlinedInputEditText)).getInputType());
         type(dialog, "ABC123");
         assertFalse(dialog.nextButton.isEnabled());
         box(dialog, 0).setChecked(true);

@@ -23,14 +23,12 @@ internal class SaveBitmapAction(
     private fun saveToGallery() {
         val filePath: File? = chatLogic.chatView().context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 
-        // Names look like framed_photo_<yyyyMMdd_HHmmss>_.jpg, so the name changes once per
-        // second.
+        // Names look like framed_photo_<yyyyMMdd_HHmmss>_<unique>.jpg, so pictures saved in the
+        // same second get files of their own.
         val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-        val file: File = File(
-            filePath, "framed_photo_" + timeStamp + "_.jpg"
-        )
 
         try {
+            val file: File = File.createTempFile("framed_photo_" + timeStamp + "_", ".jpg", filePath)
             val path: String = file.path
             val fIn = FileOutputStream(file)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fIn)

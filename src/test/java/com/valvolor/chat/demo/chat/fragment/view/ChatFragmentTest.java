@@ -1,20 +1,20 @@
 package com.valvolor.chat.demo.chat.fragment.view;
 
 import static com.application.xeropan.Launcher.idleUntil;
-import static com.application.xeropan.Launcher.views;
+import static com.application.xeropan.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -42,9 +42,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import android.widget.PopupMenu;
 
@@ -157,8 +159,8 @@ public class ChatFragmentTest {
     }
 
     /** A picture in the gallery, by its content URI. */
-    private Uri picture() throws Exception {
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "pic.jpg");
+    private Uri picture(String name) throws Exception {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -251,10 +253,14 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void aPictureAMemberSentOpensInTheViewerFromTheListAndIsSavedToTheGallery() throws Exception {
-        open(10, 0);
+    public void aPictureAMemberSentHasItsLinkCopiedOpensInTheViewerFromTheListAndIsSavedToTheGallery() throws Exception {
+        open(10, 1);
         otherMemberUploads("pic.png");
-        idleUntil(() -> !shown().isEmpty() && list().getChildCount() > 0);
+        idleUntil(() -> shown().size() == 2 && list().getChildCount() > 1);
+        assertEquals(View.GONE, list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.copyButton).getVisibility());
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.copyButton).performClick();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals(shown().get(0).getAttachment().getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.attachmentName).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), intent.getComponent().getClassName());
@@ -320,13 +326,27 @@ public class ChatFragmentTest {
         open(10, 0);
         idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
         ChatConfig.INSTANCE.setAccessToken("nobody");
-        fragment.onImagesPicked(List.of(picture()));
-        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.FAILED && views(list(), Button.class).size() == 1);
+        fragment.onImagesPicked(List.of(picture("pic.jpg")));
+        idleUntil(() -> shown().get(0).getStatus() == MessageStatus.FAILED && text(list()).contains("Retry"));
         ChatConfig.INSTANCE.setAccessToken("token-a");
         chooseOption(R.string.chat_resend);
         idleUntil(() -> shown().get(0).getStatus() == MessageStatus.SENT && server.messages(ROOM).size() == 1);
         chooseOption(R.string.chat_delete_message);
         idleUntil(() -> shown().isEmpty() && server.messages(ROOM).isEmpty());
+    }
+
+    @Test
+    public void threePicturesPickedTogetherAreSentAsThreeAndTwoFilesPickedRightAfterReachTheRoom() throws Exception {
+        open(10, 0);
+        idleUntil(() -> ChatConfig.INSTANCE.senderId() != null);
+        fragment.onImagesPicked(List.of(picture("one.jpg"), picture("two.jpg"), picture("three.jpg")));
+        idleUntil(() -> shown().size() == 3 && shown().stream().allMatch(m -> m.getStatus() == MessageStatus.SENT));
+        // Each picture is saved and uploaded from a file of its own.
+        Set<Object> pictures = new HashSet<>();
+        server.messages(ROOM).forEach(message -> pictures.add(((Map<String, Object>) message.get("attachment")).get("fileName")));
+        assertEquals(3, pictures.size());
+        fragment.onFilesPicked(List.of(file("notes.pdf"), file("essay.pdf")));
+        idleUntil(() -> server.messages(ROOM).size() == 5);
     }
 
     private void chooseOption(int label) {
