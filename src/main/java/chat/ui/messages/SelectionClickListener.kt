@@ -7,13 +7,13 @@ import com.valvolor.chat.model.message.MessageStatus
 
 internal class SelectionClickListener(private val message: Message?, private val listener: MessageListener?) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Callbacks see the flag before the toggle below; unsent messages still toggle without
-        // notifying.
+        // Callbacks see the flag before the toggle below, so a selected message is being
+        // deselected; unsent messages still toggle without notifying.
         if (message!!.status === MessageStatus.SENT) {
             if (message.isSelected) {
-                listener!!.onSelect()
-            } else {
                 listener!!.onDeselect()
+            } else {
+                listener!!.onSelect()
             }
         }
         message.isSelected = !message.isSelected

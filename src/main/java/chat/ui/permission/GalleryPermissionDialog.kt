@@ -59,7 +59,7 @@ class GalleryPermissionDialog(internal val applyCallback: () -> Unit) : DialogFr
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        dialog?.requestWindowFeature(Window.FEATURE_ACTION_BAR)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         return inflater.inflate(R.layout.fragment_gallery_permission_dialog, container, false)
     }

@@ -1138,7 +1138,7 @@ public class SettingsActivity extends XActivity {
     /**
      * Settles the returned promise only when a non-null response arrives: resolved with the user
      * when valid, rejected with the server's message otherwise. Null responses and transport
-     * failures go to the error dialog instead of the promise.
+     * failures go to the error dialog, whose retry settles the promise with its own answer.
      */
     protected Promise<UserDTO, String, Object> verifyPromotionCode(String promotionCode) {
         final org.jdeferred.Deferred<UserDTO, String, Object> deferred = new DeferredObject<>();
@@ -1158,7 +1158,7 @@ public class SettingsActivity extends XActivity {
                         @Override
                         public void onRetry() {
                             if (!isFinishing()) {
-                                verifyPromotionCode(promotionCode);
+                                verifyPromotionCode(promotionCode).done(deferred::resolve).fail(deferred::reject);
                             }
                         }
                     }));
@@ -1172,7 +1172,7 @@ public class SettingsActivity extends XActivity {
                     @Override
                     public void onRetry() {
                         if (!isFinishing()) {
-                            verifyPromotionCode(promotionCode);
+                            verifyPromotionCode(promotionCode).done(deferred::resolve).fail(deferred::reject);
                         }
                     }
                 }));

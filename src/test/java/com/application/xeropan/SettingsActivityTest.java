@@ -156,7 +156,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void promotionCodeShowsTheRefusalAndRearmsAndANullAnswerShowsTheErrorDialog() throws Exception {
+    public void promotionCodeShowsTheRefusalAndRearmsAndANullAnswerShowsTheErrorDialogWhoseRetryAnswersThePopup() throws Exception {
         open();
         screen.promotionCode.performClick();
         AlertDialog popup = dialog();
@@ -172,6 +172,7 @@ public class SettingsActivityTest {
 
         java.lang.reflect.Field service = XActivity.class.getDeclaredField("webServerService");
         service.setAccessible(true);
+        Object server = service.get(screen);
         service.set(screen, new WebServerService() {
             @Override
             public void redeemCoupon(String code, Callback<RedeemCouponRestResponse> callback) {
@@ -179,8 +180,13 @@ public class SettingsActivityTest {
             }
         });
         screen.promotionCode.performClick();
+        AlertDialog again = dialog();
         type("NULL");
         idleUntil(() -> dialogShows("The server did not answer the promotion code."));
+        // The retry's answer reaches the code's popup.
+        service.set(screen, server);
+        confirm();
+        idleUntil(() -> shows(again.getWindow().getDecorView(), "This coupon code is not valid."));
     }
 
     @Test

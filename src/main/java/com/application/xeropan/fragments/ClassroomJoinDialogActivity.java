@@ -365,9 +365,11 @@ public class ClassroomJoinDialogActivity extends XActivity {
                 // The button is reset before the error is handled, so a retry starts from an
                 // enabled state.
                 nextButton.resetButton();
-                // The retry closure repeats the same join with the same onboarding flag.
-                ClassRoomErrorHandler.handleError(error, classRoom.getTeacher().getFullName(), ClassroomJoinDialogActivity.this, () -> startJoinRequest(classRoom, startOnboarding));
-                finish();
+                // The retry closure repeats the same join with the same onboarding flag; the dialog
+                // closes unless the error dialog with that retry is shown.
+                if (ClassRoomErrorHandler.handleError(error, classRoom.getTeacher().getFullName(), ClassroomJoinDialogActivity.this, () -> startJoinRequest(classRoom, startOnboarding))) {
+                    finish();
+                }
             }
         });
     }

@@ -53,6 +53,7 @@ public class YouTubePlayer extends ConstraintLayout {
 
     Context context;
     ContentAssetModel assetDTO;
+    AbstractYouTubePlayerListener playbackListener;
 
     public YouTubePlayer(Context context) {
         super(context);
@@ -265,7 +266,11 @@ public class YouTubePlayer extends ConstraintLayout {
             // The rate is set before play() so playback starts at the chosen speed; the player's
             // page takes any rate, the library's rate enum has no 0.75.
             ((WebView) youTubePlayer).loadUrl("javascript:setPlaybackRate(" + speed + ")");
-            youTubePlayer.addListener(new AbstractYouTubePlayerListener(){
+            // The listener of an earlier choice gives way to this one.
+            if (playbackListener != null) {
+                youTubePlayer.removeListener(playbackListener);
+            }
+            playbackListener = new AbstractYouTubePlayerListener(){
                 @Override
                 public void onCurrentSecond(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer, float second) {
                     super.onCurrentSecond(youTubePlayer, second);
@@ -300,7 +305,8 @@ public class YouTubePlayer extends ConstraintLayout {
                     }
                 }
 
-            });
+            };
+            youTubePlayer.addListener(playbackListener);
             youTubePlayer.play();
         });
 

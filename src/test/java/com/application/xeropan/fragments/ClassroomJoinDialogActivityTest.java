@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.Spanned;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 
@@ -130,13 +132,25 @@ public class ClassroomJoinDialogActivityTest {
     }
 
     @Test
-    public void aJoinTheServerRejectsRaisesItsEventAndClosesTheDialog() throws Exception {
+    public void aJoinTheServerRejectsRaisesItsEventAndClosesTheDialogAndAFailedOneStaysForItsRetry() throws Exception {
         assertEquals(1, shadowOf(next("ABC123")).getResultCode());
         assertNotNull(app.getStudent());
         assertTrue(events.isEmpty());
 
         next("ABC123");
         assertTrue(events.get(0) instanceof AlreadyClassMemberEvent);
+
+        ClassroomJoinDialogActivity dialog = open();
+        type(dialog, "ABC123");
+        box(dialog, 0).setChecked(true);
+        box(dialog, 1).setChecked(true);
+        apiServer.stop();
+        dialog.nextButton.performClick();
+        Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.isFinishing());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() != failed);
     }
 
     @Test

@@ -73,5 +73,12 @@ public class YouTubePlayerTest {
         bridge.sendVideoCurrentTime("20");
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, player.youtubePlayerSpeedChooser.getVisibility());
+
+        // A second choice starts the clip again, and each start is told as often as the first.
+        player.playButton.performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        bridge.sendStateChange("PLAYING");
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, started[0]);
     }
 }

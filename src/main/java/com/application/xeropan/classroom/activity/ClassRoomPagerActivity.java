@@ -186,7 +186,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 // page is showing.
                 if (classRoom.getSettings().isStudentCanSeeLeaderboard() != isLeaderboardShownPreviously) {
                     reloadPages();
-                } else if (selectedPage == 2 && pages.size() > 1 && adapter.getItem(2) instanceof LeagueFragment) {
+                } else if (selectedPage == 2 && pages.size() > 2 && adapter.getItem(2) instanceof LeagueFragment) {
                     fetchLeague();
                 }
             }

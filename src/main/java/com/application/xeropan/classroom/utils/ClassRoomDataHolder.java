@@ -85,6 +85,10 @@ public class ClassRoomDataHolder {
     }
 
     public static void setUnreadMessagesCountForClassroom(String classId, int messages) {
+        // The list is null before loading and after clear()
+        if (classRooms == null) {
+            return;
+        }
         for (ClassRoom classRoom : classRooms) {
             if (classRoom.getId().equals(classId)) {
                 classRoom.setUnreadMessages(messages);

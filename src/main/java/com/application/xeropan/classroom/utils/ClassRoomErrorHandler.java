@@ -13,6 +13,7 @@ import com.application.xeropan.interfaces.ClassroomRetryCallback;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.androidannotations.annotations.EBean;
 
@@ -25,13 +26,16 @@ public class ClassRoomErrorHandler {
 	/**
 	 * The empty class id is passed on to StudentLimitExceededEvent.
 	 */
-	public static void handleError(RetrofitError error, XActivity activity, ClassroomRetryCallback retryCallback) {
-		handleError(error, "", activity, retryCallback);
+	public static boolean handleError(RetrofitError error, XActivity activity, ClassroomRetryCallback retryCallback) {
+		return handleError(error, "", activity, retryCallback);
 	}
 
 	private static Gson gson;
 
-	public static void handleError(RetrofitError error, String classId, final XActivity activity, final ClassroomRetryCallback retryCallback) {
+	/**
+	 * Returns true when the body held a classroom error, false on the path of the error dialog.
+	 */
+	public static boolean handleError(RetrofitError error, String classId, final XActivity activity, final ClassroomRetryCallback retryCallback) {
 
 		// Created on first use and reused for every later error.
 		if (gson == null) {
@@ -66,10 +70,12 @@ public class ClassRoomErrorHandler {
 				default:
 					break;
 			}
-		} catch (NullPointerException exception) {
+			return true;
+		} catch (NullPointerException | ClassCastException | JsonParseException exception) {
 
 			// Reached when the response, body or type is null, since a switch on a null enum
-			// throws NullPointerException. Only this path shows a dialog.
+			// throws NullPointerException, or when the body is not a JSON error, such as an HTML
+			// page. Only this path shows a dialog.
 			if (activity != null && activity.getSimplePopupHelper() != null) {
 				activity.getSimplePopupHelper().closeDialogs();
 
@@ -103,7 +109,7 @@ public class ClassRoomErrorHandler {
 				}));
 			}
 		}
-
+		return false;
 	}
 
 }

@@ -134,6 +134,10 @@ public class ClassRoomPagerActivityTest {
         ServiceBus.triggerEvent(new InterestsSavedEvent());
         showLeaderboard(false);
         idleUntil(() -> pages().getCount() == 2 && text(pager.getWindow().getDecorView()).contains("Topics saved\nYour lessons"));
+        // The leaderboard's page is gone: a later resume with it still hidden only refreshes the classroom.
+        Object hidden = pager.classRoom;
+        controller.pause().resume();
+        idleUntil(() -> pager.classRoom != hidden);
         showLeaderboard(true);
         idleUntil(() -> pages().getCount() == 3 && pages().getPage(2).getView() != null);
         assertTrue(text(pages().getPage(2).getView()).contains("1. Demo Student"));

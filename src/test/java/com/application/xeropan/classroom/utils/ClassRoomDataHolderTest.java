@@ -55,5 +55,7 @@ public class ClassRoomDataHolderTest {
         assertNull(AssignmentUtils.getSafeClassCodeFromAssignment(first));
         assertNull(ClassRoomDataHolder.getAssignmentList());
         assertSame(noSettings, ClassRoomDataHolder.getClassroomToJoin());
+        // An unread count arriving while no classrooms are cached changes nothing.
+        ClassRoomDataHolder.setUnreadMessagesCountForClassroom("c2", 3);
     }
 }

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import apiserver.ApiServer;
 import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassRoomErrorHandlerTest {
@@ -101,7 +103,7 @@ public class ClassRoomErrorHandlerTest {
     }
 
     @Test
-    public void anAnswerWithoutErrorBodyShowsTheErrorDialogWhoseRetryCallsBackAndCancelClearsTheCache() throws Exception {
+    public void anAnswerWithoutErrorBodyOrWithAnHtmlPageShowsTheErrorDialogWhoseRetryCallsBackAndCancelClearsTheCache() throws Exception {
         ClassRoomDataHolder.setClassRooms(Collections.singletonList(new ClassRoom()));
         assertNull(eventOf(answer("NOPE00", true)));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -115,5 +117,11 @@ public class ClassRoomErrorHandlerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, retries);
         assertNull(ClassRoomDataHolder.getClassRooms());
+
+        // A gateway's HTML page is no classroom error either.
+        Response page = new Response(apiServer.getUrl() + "/classes", 502, "Bad Gateway", Collections.emptyList(), new TypedByteArray("text/html", "<html>Bad Gateway</html>".getBytes()));
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(eventOf(RetrofitError.httpError(page.getUrl(), page, null, null)));
+        assertTrue(ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
     }
 }

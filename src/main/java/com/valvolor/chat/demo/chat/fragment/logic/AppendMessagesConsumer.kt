@@ -15,8 +15,8 @@ internal class AppendMessagesConsumer<T>(
         r?.messages?.forEach {
             if (messages != null) {
                 // Each insert lands before the current last item, so order is kept. Example: [a,
-                // z] plus b, c gives [a, b, c, z].
-                messages.add(messages.lastIndex, it)
+                // z] plus b, c gives [a, b, c, z]; into an empty list it goes first.
+                messages.add(messages.lastIndex.coerceAtLeast(0), it)
             }
         }
         // Requires a non-null response: r!! throws before the state is written.
@@ -29,8 +29,8 @@ internal class AppendMessagesConsumer<T>(
         if (loadType != 1) {
             return
         }
-        // last() requires a non-empty message list.
-        r!!.messages?.last()?.let { message ->
+        // An empty message list has no last message to post.
+        r!!.messages?.lastOrNull()?.let { message ->
             ChatEventBus.instance.post(
                 NewMessageEvent(message.id)
             )

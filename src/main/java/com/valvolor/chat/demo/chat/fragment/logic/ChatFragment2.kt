@@ -131,8 +131,8 @@ class ChatFragment2(private val view: ChatFragment, val viewModel: ChatViewModel
         handler.post(MarkFailedTask(this, viewModel.viewState.value?.messages?.find { it?.id == message.id } ?: message))
     }
 
-    fun onFileUploaded(uploaded: Message, idOrPath: String?) {
-        idOrPath?.let { PostMessageFunction(this)(it, uploaded) }
+    fun onFileUploaded(uploaded: Message, messageId: String?) {
+        messageId?.let { PostMessageFunction(this)(it, uploaded) }
         handler.post(NotifyDataSetChangedTask(this))
     }
 

@@ -50,10 +50,10 @@ class ChatRepository(private val viewModel: ChatViewModel) {
         )
     }
 
-    /** The acknowledged copy takes the place of the message with this client id (or local URI). */
+    /** The acknowledged copy takes the place of the message with this client id. */
     fun replace(clientId: String, message: Message) {
         val state = viewModel.viewState.value ?: return
-        val index = state.messages.indexOfFirst { it?.id == clientId || it?.attachment?.localUri == clientId }
+        val index = state.messages.indexOfFirst { it?.id == clientId }
         if (index >= 0) {
             state.messages[index]?.id?.let { stored.remove(it) }
             state.messages[index] = message

@@ -3,7 +3,6 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.valvolor.chat.model.message.Message
-import com.valvolor.chat.model.message.MessageListWrapper
 import com.valvolor.chat.model.message.MessageStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -36,8 +35,6 @@ class ChatViewModel : ViewModel() {
         // The first page, and each retry of it, asks for the member id (still null after a refusal).
         if (loadType == 1) repository.askMemberId()
         repository.api.messages(ChatConfig.recipientId(), cursorRef?.cursor.takeIf { loadType != 1 }, null, PAGE_SIZE)
-            // An empty page carries no list, so that nothing is taken as its last message.
-            .map { if (it.messages.isNullOrEmpty()) MessageListWrapper(null, it.cursor, it.hasMore) else it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AppendMessagesConsumer<Any>(this, loadType), FetchErrorConsumer<Any>(this))
     }

@@ -7,7 +7,6 @@ import lib.chat.core.util.FileHelper
 import lib.chat.core.util.image.ImageValidator
 import org.apache.commons.io.IOUtils
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -28,7 +27,7 @@ internal class CopyAndUploadLambda(val uri: Uri, val task: UploadFileTask) : (St
             .context?.contentResolver?.openFileDescriptor(uri, "r", null)
 
         val file: File? = if (parcelFileDescriptor != null) {
-            val inputStream: InputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
+            val inputStream: InputStream = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)
             val cacheDir: File? = task.chatLogic.chatView().context?.cacheDir
             val contentResolver = task.chatLogic.chatView().context?.contentResolver
             val contentResolverName: String? =
@@ -40,7 +39,8 @@ internal class CopyAndUploadLambda(val uri: Uri, val task: UploadFileTask) : (St
             val file = File(cacheDir, contentResolverName)
 
             val outputStream: OutputStream = FileOutputStream(file)
-            IOUtils.copy(inputStream, outputStream)
+            // Closing the input also closes the descriptor.
+            inputStream.use { outputStream.use { IOUtils.copy(inputStream, outputStream) } }
 
             file
         } else {

@@ -8,7 +8,6 @@ import lib.chat.core.ChatConfig
 import lib.chat.core.util.FileHelper
 import org.apache.commons.io.IOUtils
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.OutputStream
 
@@ -31,7 +30,7 @@ internal class CopyAttachmentTask(
                     // A descriptor that cannot be opened gives null, and then nothing is uploaded
                     // or rejected.
                     val copiedFile: File? = if (parcelFileDescriptor != null) {
-                        val inputStream = FileInputStream(parcelFileDescriptor.fileDescriptor)
+                        val inputStream = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)
                         val cacheDir: File? = chatLogic.chatView().context?.cacheDir
                         val contentResolver = chatLogic.chatView().context?.contentResolver
                         // Only the last name segment is kept: "a/b/photo.jpg" becomes "photo.jpg",
@@ -43,7 +42,8 @@ internal class CopyAttachmentTask(
                         val file: File = File(cacheDir, contentResolverName)
 
                         val outputStream: OutputStream = FileOutputStream(file)
-                        IOUtils.copy(inputStream, outputStream)
+                        // Closing the input also closes the descriptor.
+                        inputStream.use { outputStream.use { IOUtils.copy(inputStream, outputStream) } }
                         file
                     } else {
                         null

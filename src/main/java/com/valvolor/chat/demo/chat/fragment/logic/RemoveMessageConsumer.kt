@@ -13,9 +13,9 @@ internal class RemoveMessageConsumer<T>(
         // Returns without change when there is no view state or list, and again below when no
         // entry matches.
         val messages = viewModel.viewState.value?.messages ?: return
-        // Match by server id, or by client id when both sides have one
+        // Match by server id, or by client id, when both sides have one
         val foundMessage = messages.find {
-            (it?.id == message.id) ||
+            (it?.id != null && it.id == message.id) ||
                     (it?.clientId != null && message.clientId != null && it.clientId == message.clientId)
         } ?: return
         messages.remove(foundMessage)

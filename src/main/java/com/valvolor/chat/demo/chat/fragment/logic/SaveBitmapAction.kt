@@ -35,11 +35,12 @@ internal class SaveBitmapAction(
             fIn.close()
 
             // Only reached when compress and close did not throw; any exception leaves the message
-            // without a path.
+            // without a path and marks it failed.
             message.imagePath = path
             chatLogic.onImageSaved(message)
 
         } catch (e: Exception) {
+            chatLogic.onUploadFailed(message)
         }
     }
 

@@ -7,10 +7,10 @@ internal class SendSuccessConsumer(
     private val outer: CopyAndUploadLambda
 ) : d<Message> {
     /**
-     * Passes the task's path, not a message id, as the second argument.
+     * Reports the uploaded message against the original message id.
      */
     override fun accept(t: Message?) {
-        this.outer.task.chatLogic.onFileUploaded(t!!, this.outer.task.path)
+        this.outer.task.chatLogic.onFileUploaded(t!!, this.outer.task.message.id)
     }
 
 }
