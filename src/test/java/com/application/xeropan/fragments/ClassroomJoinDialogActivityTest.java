@@ -81,12 +81,18 @@ public class ClassroomJoinDialogActivityTest {
         return (CheckBox) dialog.checkBoxContainer.getChildAt(index);
     }
 
-    /** Types the code, ticks both boxes, taps Next and waits for the dialog to close. */
-    private ClassroomJoinDialogActivity next(String code) throws Exception {
+    /** Opens the dialog, types the code and ticks both boxes. */
+    private ClassroomJoinDialogActivity ready(String code) throws Exception {
         ClassroomJoinDialogActivity dialog = open();
         type(dialog, code);
         box(dialog, 0).setChecked(true);
         box(dialog, 1).setChecked(true);
+        return dialog;
+    }
+
+    /** Types the code, ticks both boxes, taps Next and waits for the dialog to close. */
+    private ClassroomJoinDialogActivity next(String code) throws Exception {
+        ClassroomJoinDialogActivity dialog = ready(code);
         dialog.nextButton.performClick();
         Launcher.idleUntil(dialog::isFinishing);
         return dialog;
@@ -140,10 +146,7 @@ public class ClassroomJoinDialogActivityTest {
         next("ABC123");
         assertTrue(events.get(0) instanceof AlreadyClassMemberEvent);
 
-        ClassroomJoinDialogActivity dialog = open();
-        type(dialog, "ABC123");
-        box(dialog, 0).setChecked(true);
-        box(dialog, 1).setChecked(true);
+        ClassroomJoinDialogActivity dialog = ready("ABC123");
         apiServer.stop();
         dialog.nextButton.performClick();
         Launcher.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
