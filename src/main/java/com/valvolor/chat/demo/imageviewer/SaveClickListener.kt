@@ -1,9 +1,9 @@
 package com.valvolor.chat.demo.imageviewer
 
 import android.view.View
-import coil.Coil as b_2
-import coil.ImageLoader as h_2
-import coil.request.ImageRequest.Builder as e_2
+import coil.Coil
+import coil.ImageLoader
+import coil.request.ImageRequest
 
 internal class SaveClickListener(
   val activity: ImageViewerActivity
@@ -13,8 +13,8 @@ internal class SaveClickListener(
     val imageUri = activity.imageUri
     // Clicks are ignored while imageUri is null.
     if (imageUri != null) {
-      val imageLoader: h_2 = b_2.imageLoader(activity.applicationContext)
-      val requestBuilder = e_2(activity.applicationContext)
+      val imageLoader: ImageLoader = Coil.imageLoader(activity.applicationContext)
+      val requestBuilder = ImageRequest.Builder(activity.applicationContext)
       requestBuilder.data(imageUri)
       // The listener keeps this instance so the loaded result can reach the activity.
       requestBuilder.target(ImageRequestListener(this))

@@ -1,8 +1,8 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 
-internal class AttachmentErrorConsumer(private val outer: CopyAttachmentTask) : d<String> {
+internal class AttachmentErrorConsumer(private val outer: CopyAttachmentTask) : Consumer<String> {
     /**
      * The error text is ignored; the task's message is marked as failed.
      */

@@ -1,11 +1,11 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
 import com.valvolor.chat.model.message.Message
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 
 internal class AttachmentSuccessConsumer(
     private val outer: CopyAttachmentTask
-) : d<Message> {
+) : Consumer<Message> {
     /**
      * Reports the uploaded message against the original message id.
      */

@@ -1,11 +1,11 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 import lib.chat.core.event.MessageIdEvent
 
 internal class MessageIdConsumer(
     private val chatLogic: ChatFragment2
-) : d<MessageIdEvent> {
+) : Consumer<MessageIdEvent> {
     /**
      * Events that carry no message id are dropped.
      */

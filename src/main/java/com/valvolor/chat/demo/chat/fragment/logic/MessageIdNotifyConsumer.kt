@@ -1,12 +1,12 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
 import com.valvolor.chat.model.message.Message
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 
 internal class MessageIdNotifyConsumer(
     private val chatLogic: ChatFragment2,
     private val message: Message
-) : d<String> {
+) : Consumer<String> {
     /**
      * The id and the message are ignored; only the list is redrawn.
      */

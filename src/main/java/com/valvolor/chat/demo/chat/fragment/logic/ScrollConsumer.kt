@@ -1,11 +1,11 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 import lib.chat.core.event.RefreshEvent
 
 internal class ScrollConsumer(
     val chatLogic: ChatFragment2
-) : d<RefreshEvent> {
+) : Consumer<RefreshEvent> {
 
     /**
      * Reloads first, then waits 100 ms before scrolling.

@@ -1,10 +1,10 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 
 internal class SendErrorConsumer(
     private val outer: CopyAndUploadLambda
-) : d<Boolean> {
+) : Consumer<Boolean> {
     /**
      * The argument is ignored; any error marks the task's message as failed.
      */

@@ -1,14 +1,14 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
 import com.valvolor.chat.model.message.Message
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 import lib.chat.core.util.FileHelper
 
 internal class SendFileConsumer(
     private val outer: UploadLambda,
     private val senderId: String,
     private val path: String
-) : d<Message> {
+) : Consumer<Message> {
     /**
      * Copies the file locally before reporting, and ties the result to the original message id.
      */

@@ -1,12 +1,12 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 
 internal class SendFileErrorConsumer(
     private val outer: UploadLambda,
     private val senderId: String,
     private val path: String
-) : d<Boolean> {
+) : Consumer<Boolean> {
     /**
      * The argument is ignored; any error marks the task's message as failed.
      */

@@ -1,11 +1,11 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
 import com.valvolor.chat.model.message.Message
-import io.reactivex.functions.Consumer as d
+import io.reactivex.functions.Consumer
 
 internal class SendSuccessConsumer(
     private val outer: CopyAndUploadLambda
-) : d<Message> {
+) : Consumer<Message> {
     /**
      * Reports the uploaded message against the original message id.
      */
