@@ -15,7 +15,7 @@ import java.io.OutputStream
  * Copies the attachment into the cache directory, then uploads the copy.
  */
 internal class CopyAttachmentTask(
-    val chatLogic: ChatFragment2,
+    val chatLogic: ChatPresenter,
     val message: Message
 ) : Runnable {
     override fun run() {

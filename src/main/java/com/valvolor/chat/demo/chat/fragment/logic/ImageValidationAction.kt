@@ -15,7 +15,7 @@ import java.io.InputStream
  */
 internal class ImageValidationAction(
     private val activity: AppCompatActivity,
-    private val chatLogic: ChatFragment2,
+    private val chatLogic: ChatPresenter,
     private val message: Message
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import com.valvolor.chat.model.message.MessageStatus
  * Messages without an id are ignored.
  */
 internal class MarkFailedTask(
-    private val chatLogic: ChatFragment2,
+    private val chatLogic: ChatPresenter,
     private val message: Message
 ) : Runnable {
     override fun run() {

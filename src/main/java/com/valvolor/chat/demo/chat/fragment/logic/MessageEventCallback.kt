@@ -4,7 +4,7 @@ import com.valvolor.chat.model.message.Message
 import lib.chat.core.data.socket.AckWithTimeout
 
 class MessageEventCallback(
-    private val chatLogic: ChatFragment2,
+    private val chatLogic: ChatPresenter,
     private val message: Message,
     timeout: Long
 ) : AckWithTimeout(timeout) {

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 import lib.chat.core.event.MessageIdEvent
 
 internal class MessageIdConsumer(
-    private val chatLogic: ChatFragment2
+    private val chatLogic: ChatPresenter
 ) : Consumer<MessageIdEvent> {
     /**
      * Events that carry no message id are dropped.

@@ -4,7 +4,7 @@ import com.valvolor.chat.model.message.Message
 import io.reactivex.functions.Consumer
 
 internal class MessageIdNotifyConsumer(
-    private val chatLogic: ChatFragment2,
+    private val chatLogic: ChatPresenter,
     private val message: Message
 ) : Consumer<String> {
     /**

@@ -1,7 +1,7 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
 internal class NotifyDataSetChangedRunnable(
-    val chatLogic: ChatFragment2
+    val chatLogic: ChatPresenter
 ) : Runnable {
     /**
      * Does nothing while no adapter is attached.

@@ -1,6 +1,6 @@
 package com.valvolor.chat.demo.chat.fragment.logic
 
-internal class NotifyDataSetChangedTask(private val chatLogic: ChatFragment2) : Runnable {
+internal class NotifyDataSetChangedTask(private val chatLogic: ChatPresenter) : Runnable {
     /**
      * Does nothing while no adapter is attached.
      */

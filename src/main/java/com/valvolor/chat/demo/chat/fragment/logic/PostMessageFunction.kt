@@ -3,7 +3,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import com.valvolor.chat.model.message.Message
 
 internal class PostMessageFunction(
-    val presenter: ChatFragment2
+    val presenter: ChatPresenter
 ) : Function2<String, Message, Boolean> {
     override fun invoke(clientId: String, message: Message): Boolean {
         return postClientMessage(clientId, message)

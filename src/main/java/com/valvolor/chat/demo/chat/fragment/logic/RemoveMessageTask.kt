@@ -3,7 +3,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import com.valvolor.chat.model.message.Message
 
 internal class RemoveMessageTask(
-    private val chatLogic: ChatFragment2,
+    private val chatLogic: ChatPresenter,
     private val message: Message
 ) : Runnable {
     /**

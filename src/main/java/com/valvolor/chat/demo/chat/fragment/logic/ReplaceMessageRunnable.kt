@@ -12,8 +12,8 @@ internal class ReplaceMessageRunnable(
      * presenter.
      */
     override fun run() {
-        outer.presenter.sender.replace(clientId, message)
-        outer.presenter.messageAdapter()?.notifyMessageChanged(clientId)
+        outer.presenter.repository().replace(clientId, message)
+        outer.presenter.adapter()?.notifyMessageChanged(clientId)
         outer.presenter.onMessageReplaced()
     }
 }

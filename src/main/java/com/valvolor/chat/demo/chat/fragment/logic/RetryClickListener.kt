@@ -3,7 +3,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import android.view.View
 
 internal class RetryClickListener(
-    private val chatLogic: ChatFragment2
+    private val chatLogic: ChatPresenter
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Does nothing when no action callback is set.

@@ -13,7 +13,7 @@ import java.util.Date
  * on.
  */
 internal class SaveBitmapAction(
-    private val chatLogic: ChatFragment2, private val bitmap: Bitmap, private val message: Message
+    private val chatLogic: ChatPresenter, private val bitmap: Bitmap, private val message: Message
 ) :
     () -> Unit {
     override fun invoke() {

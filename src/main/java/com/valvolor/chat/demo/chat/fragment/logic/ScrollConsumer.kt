@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 import lib.chat.core.event.RefreshEvent
 
 internal class ScrollConsumer(
-    val chatLogic: ChatFragment2
+    val chatLogic: ChatPresenter
 ) : Consumer<RefreshEvent> {
 
     /**

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.client.ui.utils.scroll.EndlessScrollListener
 
 class ScrollPagingListener internal constructor(
-    private val presenter: ChatFragment2,
+    private val presenter: ChatPresenter,
     private val layoutManager: LinearLayoutManager,
     manager: LinearLayoutManager,
     onLoad: (position: Int) -> Unit

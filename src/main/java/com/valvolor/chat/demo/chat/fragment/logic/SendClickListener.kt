@@ -12,7 +12,7 @@ import java.util.UUID
  * Turns the current input text into a new text message and sends it.
  */
 internal class SendClickListener(
-    private val chatLogic: ChatFragment2
+    private val chatLogic: ChatPresenter
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val message = chatLogic.chatView().message

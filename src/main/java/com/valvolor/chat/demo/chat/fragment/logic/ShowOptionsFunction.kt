@@ -9,7 +9,7 @@ import com.valvolor.chat.model.message.MessageType
 import chat.client.ui.R
 import chat.client.ui.widget.dropdown.DropDownDialog
 
-internal class ShowOptionsFunction(val presenter: ChatFragment2) : Function2<Message, View, Unit> {
+internal class ShowOptionsFunction(val presenter: ChatPresenter) : Function2<Message, View, Unit> {
     override fun invoke(message: Message, anchor: View) {
         showMessageOptions(message, anchor)
     }
@@ -27,7 +27,7 @@ internal class ShowOptionsFunction(val presenter: ChatFragment2) : Function2<Mes
         // Delete always appears, placed after retry when both are present.
         options.add(DropDownModel(MessageOption.DELETE.ordinal, R.string.chat_delete_message))
         // No dialog is shown when the list view has no context.
-        presenter.listView.context?.let {
+        presenter.chatView().context?.let {
             DropDownDialog(it, null).show(
                 anchorView,
                 options,

@@ -11,7 +11,7 @@ import lib.chat.core.util.PathUtils
 
 internal class UploadFileTask(
 
-    private val activity: AppCompatActivity, val chatLogic: ChatFragment2,
+    private val activity: AppCompatActivity, val chatLogic: ChatPresenter,
     val message: Message,
     val path: String
 ) : Runnable {

@@ -6,7 +6,7 @@ import lib.chat.core.ChatConfig
 import lib.chat.core.common.ext.letBoth
 
 internal class UploadTask(
-    val activity: AppCompatActivity, val chatLogic: ChatFragment2,
+    val activity: AppCompatActivity, val chatLogic: ChatPresenter,
     val message: Message
 ) : Runnable {
     override fun run() {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.ui.messages.MessageAdapter
 import chat.ui.permission.GalleryPermissionDialog
 import com.valvolor.chat.R
-import com.valvolor.chat.demo.chat.fragment.logic.ChatFragment2
+import com.valvolor.chat.demo.chat.fragment.logic.ChatPresenter
 import com.valvolor.chat.demo.chat.fragment.logic.ChatViewModel
 import com.valvolor.chat.demo.chat.fragment.logic.ImageValidationAction
 import com.valvolor.chat.demo.chat.fragment.logic.ResetScrollClickListener
@@ -52,7 +52,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
     var messageInputClickHandler: MessageInputClickHandler? = null
     var fileNotValidHandler: FileNotValidHandler? = null
     var messageAdapter: MessageAdapter? = null
-    lateinit var presenter: ChatFragment2
+    lateinit var presenter: ChatPresenter
     private var list: RecyclerView? = null
     private var input: EditText? = null
     private var scrollButton: View? = null
@@ -62,7 +62,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
     private val activity: AppCompatActivity get() = requireActivity() as AppCompatActivity
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter = ChatFragment2(this, ChatViewModelProvider(this)().get(ChatViewModel::class.java))
+        presenter = ChatPresenter(this, ChatViewModelProvider(this)().get(ChatViewModel::class.java))
         val adapter = MessageAdapter(
             object : MessageAdapter.ActionListener {
                 override fun onMessageAction(message: Message?, action: MessageAdapter.Action) {
@@ -82,7 +82,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat) {
         scrollButton = view.findViewById<View>(R.id.scrollButton).apply { setOnClickListener(ResetScrollClickListener(presenter)) }
         val retryButton = view.findViewById<View>(R.id.retryButton)
         retryButton.setOnClickListener(RetryClickListener(presenter))
-        presenter.callback = ChatFragment2.ActionCallback { presenter.loadPage(1) }
+        presenter.callback = ChatPresenter.ActionCallback { presenter.loadPage(1) }
         presenter.viewModel.viewState.observe(viewLifecycleOwner) { state ->
             adapter.items.clear()
             adapter.items.addAll(state.messages)

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
  * The chat screen's presenter: it keeps the list, the sends and the uploads of the ChatFragment
  * that it is given.
  */
-class ChatFragment2(private val view: ChatFragment, val viewModel: ChatViewModel) {
+class ChatPresenter(private val view: ChatFragment, val viewModel: ChatViewModel) {
 
     fun interface ActionCallback {
         fun onAction()
@@ -54,12 +54,8 @@ class ChatFragment2(private val view: ChatFragment, val viewModel: ChatViewModel
     private val disposables = DisposableManager()
     private val executor = Executors.newSingleThreadExecutor()
 
-    val listView: ChatFragment get() = view
-    val sender: ChatRepository get() = repository()
-
     fun chatView() = view
     fun adapter() = view.messageAdapter?.let { ListAdapter(it) }
-    fun messageAdapter() = adapter()
     fun handler() = handler
     fun actionCallback() = callback
     fun repository() = viewModel.repository
@@ -181,7 +177,7 @@ class ChatFragment2(private val view: ChatFragment, val viewModel: ChatViewModel
 
     /** Scrolls to the newest message when the list is within count rows of it, else offers the button. */
     fun scrollList(count: Int) {
-        if (view.firstVisiblePosition() <= count) listView.scrollToBottom() else listView.showScrollButton(true, true)
+        if (view.firstVisiblePosition() <= count) view.scrollToBottom() else view.showScrollButton(true, true)
     }
 
     fun retryImageMessage(message: Message) {
