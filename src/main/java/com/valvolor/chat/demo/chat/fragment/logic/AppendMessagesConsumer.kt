@@ -5,7 +5,7 @@ import chat.client.ui.common.bus.ChatEventBus
 import chat.client.ui.events.NewMessageEvent
 import io.reactivex.functions.Consumer
 
-internal class AppendMessagesConsumer<T>(
+internal class AppendMessagesConsumer(
     private val viewModel: ChatViewModel,
     private val loadType: Int
 ) : Consumer<MessageListWrapper?> {

@@ -69,15 +69,15 @@ class ChatRepository(private val viewModel: ChatViewModel) {
     /** Uploads a new attachment; past the sender's limit the server's refusal is announced. */
     @Suppress("UNCHECKED_CAST")
     fun sendFile(recipientId: String?, senderId: String, file: File, onSuccess: Consumer<Message>, onError: Consumer<Boolean>) {
-        upload(recipientId, senderId, file).doOnError(SendErrorConsumer2<Any>(viewModel))
-            .subscribe(NullSafeConsumer<Any>(onSuccess), FalseOnErrorConsumer<Any>(onError as Consumer<Boolean?>))
+        upload(recipientId, senderId, file).doOnError(TooManyMessagesErrorConsumer(viewModel))
+            .subscribe(NullSafeConsumer(onSuccess), FalseOnErrorConsumer(onError as Consumer<Boolean?>))
     }
 
     /** Uploads an attachment again. */
     @Suppress("UNCHECKED_CAST")
     fun uploadFile(recipientId: String?, senderId: String, file: File, onSuccess: Consumer<Message>, onError: Consumer<String>) {
         upload(recipientId, senderId, file)
-            .subscribe(NullSafeMessageConsumer<Any>(onSuccess), ErrorForwardConsumer<Any>(onError as Consumer<String?>, null))
+            .subscribe(NullSafeMessageConsumer(onSuccess), ErrorForwardConsumer(onError as Consumer<String?>, null))
     }
 
     fun reloadMessages() {

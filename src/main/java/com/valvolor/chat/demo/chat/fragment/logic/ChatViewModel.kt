@@ -36,7 +36,7 @@ class ChatViewModel : ViewModel() {
         if (loadType == 1) repository.askMemberId()
         repository.api.messages(ChatConfig.recipientId(), cursorRef?.cursor.takeIf { loadType != 1 }, null, PAGE_SIZE)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(AppendMessagesConsumer<Any>(this, loadType), FetchErrorConsumer<Any>(this))
+            .subscribe(AppendMessagesConsumer(this, loadType), FetchErrorConsumer(this))
     }
 
     /** Puts the messages newer than the newest sent one at the top; before a first page, loads that. */
@@ -45,12 +45,12 @@ class ChatViewModel : ViewModel() {
         val newest = viewState.value?.messages?.firstOrNull { it?.status == MessageStatus.SENT }
         repository.api.messages(ChatConfig.recipientId(), null, newest?.id, PAGE_SIZE)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PrependMessagesConsumer<Any>(this), LoadErrorConsumer<Any>(this))
+            .subscribe(PrependMessagesConsumer(this), LoadErrorConsumer(this))
     }
 
     /** Deletes on the server; the list loses the message whether or not the server answers. */
     fun deleteMessage(message: Message, onSuccess: Consumer<Any?>) {
-        val remove = RemoveMessageConsumer<Any>(this, message, onSuccess)
+        val remove = RemoveMessageConsumer(this, message, onSuccess)
         repository.api.delete(ChatConfig.recipientId(), message.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(remove) { remove.accept(null) }

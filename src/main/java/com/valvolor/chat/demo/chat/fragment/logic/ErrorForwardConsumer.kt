@@ -2,7 +2,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 
 import io.reactivex.functions.Consumer
 
-internal class ErrorForwardConsumer<T>(
+internal class ErrorForwardConsumer(
     private val consumer: Consumer<String?>,
     private val messageId: String?
 ) : Consumer<Throwable?> {

@@ -2,7 +2,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 
 import io.reactivex.functions.Consumer
 
-internal class FalseOnErrorConsumer<T>(
+internal class FalseOnErrorConsumer(
     private val consumer: Consumer<Boolean?>
 ) : Consumer<Throwable?> {
     /**

@@ -2,7 +2,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 
 import io.reactivex.functions.Consumer
 
-internal class FetchErrorConsumer<T>(
+internal class FetchErrorConsumer(
     private val viewModel: ChatViewModel
 ) : Consumer<Throwable?> {
     /**

@@ -2,7 +2,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 
 import io.reactivex.functions.Consumer
 
-internal class LoadErrorConsumer<T>(
+internal class LoadErrorConsumer(
     private val viewModel: ChatViewModel
 ) : Consumer<Throwable?> {
     /**

@@ -3,7 +3,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import com.valvolor.chat.model.message.Message
 import io.reactivex.functions.Consumer
 
-internal class NullSafeConsumer<T>(
+internal class NullSafeConsumer(
     private val consumer: Consumer<Message>?
 ) : Consumer<Message> {
     /**

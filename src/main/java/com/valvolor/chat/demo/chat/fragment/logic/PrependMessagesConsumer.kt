@@ -3,7 +3,7 @@ package com.valvolor.chat.demo.chat.fragment.logic
 import com.valvolor.chat.model.message.MessageListWrapper
 import io.reactivex.functions.Consumer
 
-internal class PrependMessagesConsumer<T>(
+internal class PrependMessagesConsumer(
     private val viewModel: ChatViewModel
 ) : Consumer<MessageListWrapper?> {
     override fun accept(r: MessageListWrapper?) {

@@ -4,7 +4,7 @@ import com.valvolor.chat.model.message.Message
 import com.valvolor.chat.model.response.DeleteResponse
 import io.reactivex.functions.Consumer
 
-internal class RemoveMessageConsumer<T>(
+internal class RemoveMessageConsumer(
     private val viewModel: ChatViewModel,
     private val message: Message,
     private val onSuccess: Consumer<Any?>

@@ -22,11 +22,11 @@ public class AppendMessagesConsumerTest {
         viewModel.getViewState().setValue(new ChatViewModel.ViewState(true, new ArrayList<>(), null));
         Message older = new Message("s1", null, false, "hi", null, null, false, false, null, null, null, null);
 
-        new AppendMessagesConsumer<>(viewModel, 2).accept(new MessageListWrapper(Collections.singletonList(older), null, false));
+        new AppendMessagesConsumer(viewModel, 2).accept(new MessageListWrapper(Collections.singletonList(older), null, false));
         assertEquals(Collections.singletonList(older), viewModel.getViewState().getValue().getMessages());
 
         viewModel.getViewState().setValue(new ChatViewModel.ViewState(true, new ArrayList<>(), null));
-        new AppendMessagesConsumer<>(viewModel, 1).accept(new MessageListWrapper(new ArrayList<>(), null, false));
+        new AppendMessagesConsumer(viewModel, 1).accept(new MessageListWrapper(new ArrayList<>(), null, false));
         assertFalse(viewModel.getViewState().getValue().isLoading());
     }
 }

@@ -29,11 +29,11 @@ public class RemoveMessageConsumerTest {
         messages.addAll(0, Arrays.asList(byId, byClientId, message("s3", null), message(null, "c4")));
         List<Object> reported = new ArrayList<>();
 
-        new RemoveMessageConsumer<>(viewModel, message("s1", null), reported::add).accept(new DeleteResponse());
-        new RemoveMessageConsumer<>(viewModel, message("local", "c2"), reported::add).accept(null);
-        new RemoveMessageConsumer<>(viewModel, message("other", null), reported::add).accept(new DeleteResponse());
+        new RemoveMessageConsumer(viewModel, message("s1", null), reported::add).accept(new DeleteResponse());
+        new RemoveMessageConsumer(viewModel, message("local", "c2"), reported::add).accept(null);
+        new RemoveMessageConsumer(viewModel, message("other", null), reported::add).accept(new DeleteResponse());
         // A message without an id matches no other row without one.
-        new RemoveMessageConsumer<>(viewModel, message(null, null), reported::add).accept(new DeleteResponse());
+        new RemoveMessageConsumer(viewModel, message(null, null), reported::add).accept(new DeleteResponse());
 
         assertEquals(Arrays.asList("s3", null, null), messagesIds(viewModel));
         assertEquals(Arrays.asList("s1"), reported);

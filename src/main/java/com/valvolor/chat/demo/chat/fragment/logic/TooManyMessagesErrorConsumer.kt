@@ -5,7 +5,7 @@ import chat.client.ui.events.TooManyMessagesEvent
 import io.reactivex.functions.Consumer
 import retrofit2.HttpException
 
-internal class SendErrorConsumer2<T>(
+internal class TooManyMessagesErrorConsumer(
     private val viewModel: ChatViewModel
 ) : Consumer<Throwable?> {
     override fun accept(throwable: Throwable?) {
