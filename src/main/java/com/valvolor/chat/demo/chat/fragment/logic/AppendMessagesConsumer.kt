@@ -9,28 +9,28 @@ internal class AppendMessagesConsumer(
     private val viewModel: ChatViewModel,
     private val loadType: Int
 ) : Consumer<MessageListWrapper?> {
-    override fun accept(r: MessageListWrapper?) {
+    override fun accept(response: MessageListWrapper?) {
         val messages = viewModel.viewState.value?.messages
         // New messages go in before the last item of the list
-        r?.messages?.forEach {
+        response?.messages?.forEach {
             if (messages != null) {
                 // Each insert lands before the current last item, so order is kept. Example: [a,
                 // z] plus b, c gives [a, b, c, z]; into an empty list it goes first.
                 messages.add(messages.lastIndex.coerceAtLeast(0), it)
             }
         }
-        // Requires a non-null response: r!! throws before the state is written.
+        // Requires a non-null response: the !! throws before the state is written.
         viewModel.viewState.value = viewModel.viewState.value?.copy(
             isLoading = false,
             messages = messages ?: ArrayList(),
-            cursorRef = viewModel.createCursorRef(r!!.cursor, r.hasMore, loadType)
+            cursorRef = viewModel.createCursorRef(response!!.cursor, response.hasMore, loadType)
         )
         // Only load type 1 posts the last received message on the event bus.
         if (loadType != 1) {
             return
         }
         // An empty message list has no last message to post.
-        r!!.messages?.lastOrNull()?.let { message ->
+        response!!.messages?.lastOrNull()?.let { message ->
             ChatEventBus.instance.post(
                 NewMessageEvent(message.id)
             )

@@ -30,13 +30,13 @@ internal class CopyAndUploadLambda(val uri: Uri, val task: UploadFileTask) : (St
             val inputStream: InputStream = ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor)
             val cacheDir: File? = task.chatLogic.chatView().context?.cacheDir
             val contentResolver = task.chatLogic.chatView().context?.contentResolver
-            val contentResolverName: String? =
+            val fileName: String? =
                 contentResolver?.let {
                     // Keeps only the last name segment, so the copy sits directly in the cache
                     // directory.
                     task.chatLogic.getFileName(it, uri)
                 }?.let { File(it).name }
-            val file = File(cacheDir, contentResolverName)
+            val file = File(cacheDir, fileName)
 
             val outputStream: OutputStream = FileOutputStream(file)
             // Closing the input also closes the descriptor.

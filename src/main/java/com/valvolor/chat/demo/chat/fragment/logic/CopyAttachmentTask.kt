@@ -35,11 +35,11 @@ internal class CopyAttachmentTask(
                         val contentResolver = chatLogic.chatView().context?.contentResolver
                         // Only the last name segment is kept: "a/b/photo.jpg" becomes "photo.jpg",
                         // so the copy always lands directly in the cache directory.
-                        val contentResolverName: String? = contentResolver?.let {
+                        val fileName: String? = contentResolver?.let {
                             chatLogic.getFileName(it, uri.toUri())
                         }?.let { File(it).name }
 
-                        val file: File = File(cacheDir, contentResolverName)
+                        val file: File = File(cacheDir, fileName)
 
                         val outputStream: OutputStream = FileOutputStream(file)
                         // Closing the input also closes the descriptor.

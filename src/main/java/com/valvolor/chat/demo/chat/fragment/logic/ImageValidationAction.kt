@@ -31,12 +31,12 @@ internal class ImageValidationAction(
                 val inputStream: InputStream? = activity.contentResolver.openInputStream(it.toUri())
                 inputStream?.close()
 
-                var bitmap: Bitmap =
+                val bitmap: Bitmap =
                     MediaStore.Images.Media.getBitmap(activity.contentResolver, it.toUri())
 
-                val isFaceDetected: Boolean = ImageValidator.isValidBitmap(bitmap)
+                val isValidImage: Boolean = ImageValidator.isValidBitmap(bitmap)
                 // A bitmap the validator refuses ends here; nothing is framed or saved.
-                if (!isFaceDetected) {
+                if (!isValidImage) {
                     chatLogic.rejectAttachment(message)
                 } else {
                     chatLogic.saveBitmap(
@@ -46,7 +46,7 @@ internal class ImageValidationAction(
                     )
                 }
             } catch (e: FileNotFoundException) {
-                e.printStackTrace();
+                e.printStackTrace()
 
             }
         }

@@ -6,9 +6,9 @@ import io.reactivex.functions.Consumer
 internal class PrependMessagesConsumer(
     private val viewModel: ChatViewModel
 ) : Consumer<MessageListWrapper?> {
-    override fun accept(r: MessageListWrapper?) {
+    override fun accept(response: MessageListWrapper?) {
         val messages = viewModel.viewState.value?.messages
-        r?.messages?.let { loadedMessages ->
+        response?.messages?.let { loadedMessages ->
             for (index in loadedMessages.indices.reversed()) {
                 // A message already listed (an overlapping load brought it) is left out.
                 if (messages?.none { it?.id == loadedMessages[index].id } == true) messages.add(0, loadedMessages[index])

@@ -9,7 +9,7 @@ internal class RemoveMessageConsumer(
     private val message: Message,
     private val onSuccess: Consumer<Any?>
 ) : Consumer<DeleteResponse?> {
-    override fun accept(r: DeleteResponse?) {
+    override fun accept(response: DeleteResponse?) {
         // Returns without change when there is no view state or list, and again below when no
         // entry matches.
         val messages = viewModel.viewState.value?.messages ?: return
@@ -24,7 +24,7 @@ internal class RemoveMessageConsumer(
         viewModel.viewState.value = viewModel.viewState.value?.copy(messages = messages)
 
         // Removal happens either way; onSuccess runs only when a response arrived.
-        if (r != null) {
+        if (response != null) {
             onSuccess.accept(message.id)
         }
     }

@@ -29,14 +29,13 @@ internal class SaveBitmapAction(
 
         try {
             val file: File = File.createTempFile("framed_photo_" + timeStamp + "_", ".jpg", filePath)
-            val path: String = file.path
-            val fIn = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fIn)
-            fIn.close()
+            val outputStream = FileOutputStream(file)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.close()
 
             // Only reached when compress and close did not throw; any exception leaves the message
             // without a path and marks it failed.
-            message.imagePath = path
+            message.imagePath = file.path
             chatLogic.onImageSaved(message)
 
         } catch (e: Exception) {

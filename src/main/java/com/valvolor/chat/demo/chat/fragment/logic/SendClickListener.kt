@@ -15,25 +15,25 @@ internal class SendClickListener(
     private val chatLogic: ChatPresenter
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val message = chatLogic.chatView().message
+        val text = chatLogic.chatView().message
 
         // Each click gets a fresh random UUID id, so repeated clicks never share an id.
-        val message_ =
+        val message =
             Message(
                 id = UUID.randomUUID().toString(),
                 recipientId = ChatConfig.recipientId(),
                 failed = false,
-                message = message,
+                message = text,
                 messageType = MessageType.Text,
                 status = MessageStatus.CREATED
             )
-        Log.d("MSG", message)
+        Log.d("MSG", text)
 
         // Shown first, then stored, then sent; the input is cleared only after it was read.
-        chatLogic.addMessage(message_)
-        chatLogic.repository().saveMessage(message_)
+        chatLogic.addMessage(message)
+        chatLogic.repository().saveMessage(message)
 
-        chatLogic.sendMessage(message_)
+        chatLogic.sendMessage(message)
 
         chatLogic.chatView().scrollToPosition(0, false)
         chatLogic.chatView().clearInput()

@@ -19,14 +19,14 @@ internal class UploadFileTask(
         // Without an attachment or URI nothing happens.
         message.attachment?.let { attachment: Attachment ->
             attachment.uri?.let { uri: String ->
-                val uri_: Uri = uri.toUri()
+                val contentUri: Uri = uri.toUri()
 
                 // Resolves a file-system path from the content URI and pairs it with the sender
                 // id, in the order CopyAndUploadLambda expects.
                 letBoth(
                     PathUtils.getPath(
-                        activity, uri_
-                    ) to ChatConfig.senderId(), CopyAndUploadLambda(uri_, this)
+                        activity, contentUri
+                    ) to ChatConfig.senderId(), CopyAndUploadLambda(contentUri, this)
                 )
             }
         }

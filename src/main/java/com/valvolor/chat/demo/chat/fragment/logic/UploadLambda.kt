@@ -17,8 +17,8 @@ internal class UploadLambda(val task: UploadTask) : (String, String) -> Unit? {
     private fun uploadFile(senderId: String, pathToSaveLocally: String): Unit? {
         val uri: Uri = Uri.parse(pathToSaveLocally)
 
-        return uri.path?.let { f: String ->
-            val file: File = File(f)
+        return uri.path?.let { path: String ->
+            val file: File = File(path)
 
             // A missing file does nothing: no rejection, no send.
             if (file.exists()) {
@@ -31,7 +31,7 @@ internal class UploadLambda(val task: UploadTask) : (String, String) -> Unit? {
 
                     // Saved and sent right after sendFile is called, without waiting for either
                     // consumer.
-                    this.task.message.attachment?.localUri = pathToSaveLocally.toString()
+                    this.task.message.attachment?.localUri = pathToSaveLocally
                     this.task.chatLogic.repository().saveMessage(this.task.message)
                     this.task.chatLogic.sendMessage(this.task.message)
                     this.task.chatLogic.chatView().scrollToPosition(0, false)
