@@ -2,6 +2,7 @@ package com.application.xeropan.classroom.activity;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 // getClassRoom() refreshes it from then on.
                 isLeagueFirstBinded = true;
                 isLeagueSelected = false;
-                ((LeagueFragment) ((FragmentPagerItemAdapter) viewPager.getAdapter()).getPage(2)).clearAndRebindUi(leagueDTO);
+                ((LeagueFragment) ((FragmentPagerItemAdapter) viewPager.getAdapter()).getPage(LEAGUE_FRAGMENT_POSITION)).clearAndRebindUi(leagueDTO);
             }
         });
     }
@@ -186,7 +187,7 @@ public class ClassRoomPagerActivity extends XActivity {
                 // page is showing.
                 if (classRoom.getSettings().isStudentCanSeeLeaderboard() != isLeaderboardShownPreviously) {
                     reloadPages();
-                } else if (selectedPage == 2 && pages.size() > 2 && adapter.getItem(2) instanceof LeagueFragment) {
+                } else if (selectedPage == LEAGUE_FRAGMENT_POSITION && pages.size() > 2 && adapter.getItem(LEAGUE_FRAGMENT_POSITION) instanceof LeagueFragment) {
                     fetchLeague();
                 }
             }
@@ -286,8 +287,6 @@ public class ClassRoomPagerActivity extends XActivity {
             List<Uri> fileList = new ArrayList<>();
             if (mClipData != null) {
                 for (int i = 0; i < mClipData.getItemCount(); i++) {
-                    ClipData.Item item = mClipData.getItemAt(i);
-                    Uri uri = item.getUri();
                     fileList.add(mClipData.getItemAt(i).getUri());
                 }
             }
@@ -390,8 +389,8 @@ public class ClassRoomPagerActivity extends XActivity {
     @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         // The assignment list is refreshed only while started and while page 0 holds it.
-        if (isStarted() && pages.size() > 1 && adapter != null && adapter.getPage(0) instanceof AssignmentListFragment) {
-            ((AssignmentListFragment) adapter.getPage(0)).refreshUi();
+        if (isStarted() && pages.size() > 1 && adapter != null && adapter.getPage(ASSIGNMENTS_FRAGMENT_POSITION) instanceof AssignmentListFragment) {
+            ((AssignmentListFragment) adapter.getPage(ASSIGNMENTS_FRAGMENT_POSITION)).refreshUi();
         }
     }
 
@@ -499,8 +498,8 @@ public class ClassRoomPagerActivity extends XActivity {
 
         // The chat page gets the attachment and invalid-file handlers here, so init() must create
         // them before its first call to reloadPages().
-        if (pages.size() > 1 && adapter.getPage(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).setHandlers(messageInputClickHandler, fileNotValidHandler);
+        if (pages.size() > 1 && adapter.getPage(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).setHandlers(messageInputClickHandler, fileNotValidHandler);
         }
 
         smartTabLayout.setViewPager(viewPager);
@@ -526,8 +525,8 @@ public class ClassRoomPagerActivity extends XActivity {
 
 
     /**
-     * An empty result array counts as denied. Any value other than 0 (PERMISSION_GRANTED) fails
-     * the whole request.
+     * An empty result array counts as denied. Any value other than PERMISSION_GRANTED fails the
+     * whole request.
      */
     private boolean areAllPermissionsAccepted(int[] grantResults) {
         if (grantResults.length < 1) {
@@ -535,7 +534,7 @@ public class ClassRoomPagerActivity extends XActivity {
         }
 
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -544,32 +543,32 @@ public class ClassRoomPagerActivity extends XActivity {
     }
 
     private void doOnCameraPermissionAccepted() {
-        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).openCamera();
+        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).openCamera();
         }
     }
 
     private void doOnFilePicked(List<Uri> uriList) {
-        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).onFilesPicked(uriList);
+        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).onFilesPicked(uriList);
         }
     }
 
     private void doOnFilesPermissionAccepted() {
-        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).openFiles();
+        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).openFiles();
         }
     }
 
     private void doOnGalleryPermissionAccepted() {
-        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).openGallery();
+        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).openGallery();
         }
     }
 
     private void doOnImageCaptured(int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-            ((ChatFragment) adapter.getPage(1)).onImageCaptured(lib.chat.core.util.image.CapturedImage.Companion.uri());
+        if (resultCode == RESULT_OK && pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).onImageCaptured(lib.chat.core.util.image.CapturedImage.Companion.uri());
         }
     }
 
@@ -661,18 +660,18 @@ public class ClassRoomPagerActivity extends XActivity {
             simplePopupHelper.showSelectProfileImagePopup(this, choice-> {
                 switch (choice) {
                     case 0:
-                        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                            ((ChatFragment) adapter.getPage(1)).openCamera();
+                        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).openCamera();
                         }
                         break;
                     case 1:
-                        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                            ((ChatFragment) adapter.getPage(1)).openGallery();
+                        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).openGallery();
                         }
                         break;
                     case 2:
-                        if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                            ((ChatFragment) adapter.getPage(1)).openFiles();
+                        if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                            ((ChatFragment) adapter.getPage(CHAT_FRAGMENT_POSITION)).openFiles();
                         }
                         break;
                 }
@@ -702,15 +701,15 @@ public class ClassRoomPagerActivity extends XActivity {
                 // to assignments also refreshes that list.
                 if (position != CHAT_FRAGMENT_POSITION) {
                     KeyboardManager.hideKeyboardFromActivity(ClassRoomPagerActivity.this);
-                    if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                        ((ChatFragment) adapter.getItem(1)).onPageLeft();
+                    if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                        ((ChatFragment) adapter.getItem(CHAT_FRAGMENT_POSITION)).onPageLeft();
                     }
-                    if (position == ASSIGNMENTS_FRAGMENT_POSITION && pages.size() > 1 && adapter.getPage(0) instanceof AssignmentListFragment) {
-                        ((AssignmentListFragment) adapter.getPage(0)).refreshUi();
+                    if (position == ASSIGNMENTS_FRAGMENT_POSITION && pages.size() > 1 && adapter.getPage(ASSIGNMENTS_FRAGMENT_POSITION) instanceof AssignmentListFragment) {
+                        ((AssignmentListFragment) adapter.getPage(ASSIGNMENTS_FRAGMENT_POSITION)).refreshUi();
                     }
                 } else {
-                    if (pages.size() > 1 && adapter.getItem(1) instanceof ChatFragment) {
-                        ((ChatFragment) adapter.getItem(1)).onPageSelected();
+                    if (pages.size() > 1 && adapter.getItem(CHAT_FRAGMENT_POSITION) instanceof ChatFragment) {
+                        ((ChatFragment) adapter.getItem(CHAT_FRAGMENT_POSITION)).onPageSelected();
                     }
 
                 }
