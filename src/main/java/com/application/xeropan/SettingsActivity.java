@@ -72,7 +72,6 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.jdeferred.impl.DeferredObject;
-import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 
 import org.androidannotations.annotations.AfterViews;
@@ -807,7 +806,7 @@ public class SettingsActivity extends XActivity {
 
                 // The fail value is the server's error message. resetInput re-arms the same
                 // callback so the user can try another code.
-                promise.fail((FailCallback<String>) result -> {
+                promise.fail(result -> {
                     promotionCodeVerifyInProgress = false;
                     runOnUiThread(() -> inputPopupHelper.inputFailed(SettingsActivity.this, result, () -> {
                         inputPopupHelper.resetInput(SettingsActivity.this, SettingsActivity.this.getResources().getString(R.string.settings_add_promotion_code_popup), promotionPopupCallback);

@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.jdeferred.DeferredManager;
-import org.jdeferred.DoneCallback;
-import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 
 import org.androidannotations.annotations.AfterViews;
@@ -103,7 +101,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
                 .setUpperCustomView(codeInputWithLabelView)
                 .setNextButtonText(getResources().getString(R.string.classroom_join_popup_button_label))
                 .setShowKeyboardOnEditTextClick(true)
-                .setNextButtonTopMargin((int) Math.round(getResources().getDimension(R.dimen.Can_not_find_language_popUp_nextButtonTopMargin)))
+                .setNextButtonTopMargin(Math.round(getResources().getDimension(R.dimen.Can_not_find_language_popUp_nextButtonTopMargin)))
                 .addDialogItem(new
                 DialogItemWithCheckBoxVM.ItemBuilder(DialogItemVM.DialogItemType.ITEM_WITH_CHECK_BOX, getResourcesForString().getString(R.string.classroom_terms_and_conditions_link), true)
                         .setOptionId("opt_in_system")
@@ -185,10 +183,10 @@ public class ClassroomJoinDialogActivity extends XActivity {
     }
 
     final void refreshLocalUser(Student student, boolean startOnboarding){
-        DeferredManager compositeSubscription = new org.jdeferred.impl.DefaultDeferredManager();
-        Promise<ProfileDTO, RetrofitError, Object> refreshUserSubscription = salesFlowManager.refreshUser();
-        compositeSubscription.when(refreshUserSubscription);
-        refreshUserSubscription.done((DoneCallback<ProfileDTO>) profileDTO -> {
+        DeferredManager deferredManager = new org.jdeferred.impl.DefaultDeferredManager();
+        Promise<ProfileDTO, RetrofitError, Object> refreshUserPromise = salesFlowManager.refreshUser();
+        deferredManager.when(refreshUserPromise);
+        refreshUserPromise.done(profileDTO -> {
             // The invitation and classroom codes are cleared only after the user refresh succeeds,
             // so a failed refresh leaves them set for a retry.
             app.getSettings().setInvitationCode(null);
@@ -202,9 +200,9 @@ public class ClassroomJoinDialogActivity extends XActivity {
             }
         });
 
-        refreshUserSubscription.fail((FailCallback<RetrofitError>) throwable -> {
+        refreshUserPromise.fail(error -> {
             // Falls back to an empty message when the error or its cause is null.
-            String message = (throwable != null && throwable.getCause() != null ? throwable.getCause().toString() : "");
+            String message = (error != null && error.getCause() != null ? error.getCause().toString() : "");
             handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                 @Override
                 public void onRetry() {
@@ -220,9 +218,9 @@ public class ClassroomJoinDialogActivity extends XActivity {
 
     private void startClassroomOnboarding(){
         ClassRoomDataHolder.setClassroomToJoin(classRoom);
-        // Result code 1 tells the caller to start classroom onboarding; the classroom itself is
+        // RESULT_FIRST_USER tells the caller to start classroom onboarding; the classroom itself is
         // passed through ClassRoomDataHolder, not through the intent.
-        setResult(1, new Intent());
+        setResult(RESULT_FIRST_USER, new Intent());
         finish();
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -206,13 +207,13 @@ public class SubscriptionComponent {
         // still succeeds when the shop has only subscriptions.
         if (innApsProductIds == null || innApsProductIds.size() == 0) {
             if (deferred.isPending() && !deferred.isResolved()) {
-                deferred.resolve((List<SkuDetails>) null);
+                deferred.resolve(null);
             }
         } else if (billingManagerStillAlive()) {
-            billingManager.querySkuDetailsAsync("inapp", innApsProductIds, new SkuDetailsResponseListener() {
+            billingManager.querySkuDetailsAsync(BillingClient.SkuType.INAPP, innApsProductIds, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                         if (skuDetailsList.size() != 0) {
                             if (deferred.isPending() && !deferred.isResolved()) {
                                 deferred.resolve(skuDetailsList);
@@ -252,8 +253,8 @@ public class SubscriptionComponent {
                 deferred.reject("Empty or missing product list can't be queried from PlayStore!");
             }
         } else if (billingManagerStillAlive()) {
-            billingManager.querySkuDetailsAsync("subs", subsProductIds, (billingResult, skuDetailsList) -> {
-                if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+            billingManager.querySkuDetailsAsync(BillingClient.SkuType.SUBS, subsProductIds, (billingResult, skuDetailsList) -> {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     if (skuDetailsList.size() != 0) {
                         if (deferred.isPending() && !deferred.isResolved()) {
                             deferred.resolve(skuDetailsList);
@@ -426,11 +427,11 @@ public class SubscriptionComponent {
     }
 
     /**
-     * Alive only while a manager exists and reports response code 0. Every Play query and purchase
-     * start checks this first.
+     * Alive only while a manager exists and reports response code OK. Every Play query and
+     * purchase start checks this first.
      */
     public boolean billingManagerStillAlive() {
-        return billingManager != null && billingManager.getBillingClientResponseCode() == 0;
+        return billingManager != null && billingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK;
     }
 
     /**
@@ -482,7 +483,7 @@ public class SubscriptionComponent {
                 productIds.add(salesFlowManager.getBestDealProductId());
                 SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
                 skuDetailsParamsBuilder.setSkusList(productIds);
-                skuDetailsParamsBuilder.setType("subs");
+                skuDetailsParamsBuilder.setType(BillingClient.SkuType.SUBS);
 
                 DeferredManager deferredManager = new DefaultDeferredManager();
                 Promise<List<SkuDetails>, String, Object> skuDetailPromise = getSubscriptionPriceFromGoogleStore(productIds);
@@ -1049,11 +1050,10 @@ public class SubscriptionComponent {
         }
     }
 
-    public void handlePlayServiceError(String tempOkTitle, String tempTitle, String tempMessage) {
+    public void handlePlayServiceError(String buttonText, String title, String message) {
         if (activity != null) {
-            final String buttonText = tempOkTitle;
-            UXDialogManager dialog = new UXDialogManager.Builder().setTitle(tempTitle)
-                    .setMessage(tempMessage)
+            UXDialogManager dialog = new UXDialogManager.Builder().setTitle(title)
+                    .setMessage(message)
                     .setNextButtonText(buttonText)
                     .setNextButtonListener(new UXDialogManager.DialogWithCheckBoxHandler.DialogNextCallback() {
                         @Override
