@@ -427,11 +427,11 @@ public class SubscriptionComponent {
     }
 
     /**
-     * Alive only while a manager exists and reports response code OK. Every Play query and
-     * purchase start checks this first.
+     * Alive only while a manager exists and reports response code 0. Every Play query and purchase
+     * start checks this first.
      */
     public boolean billingManagerStillAlive() {
-        return billingManager != null && billingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK;
+        return billingManager != null && billingManager.getBillingClientResponseCode() == 0;
     }
 
     /**
